@@ -301,7 +301,7 @@ public class Boss extends Sprite
 
     public int moveAndDraw(Graphics graphics, int[][] frame, int dx, int dy)
     {
-        if (this.enabled)
+        if (this.running)
         {
             // Velocities are in tenths of a pixel, so these clamps cap movement at 5 px per tick
             // horizontally and 5.6 vertically.
@@ -324,7 +324,7 @@ public class Boss extends Sprite
             this.subY %= 10;
             this.posX += stepDx + dx;
             this.posY += stepDy + dy;
-            drawFrame(graphics, this.spriteImage, this.posX + Animator.offsetX, this.posY + Animator.offsetY, frame, this.bodyWidth, this.bodyHeight);
+            draw(graphics, this.spriteImage, this.posX + Animator.offsetX, this.posY + Animator.offsetY, frame, this.bodyWidth, this.bodyHeight);
         }
         return 0;
     }
@@ -526,7 +526,7 @@ public class Boss extends Sprite
                 else
                 {
                     if (Game.randomInt(3) > 1)
-                        Game.dropBonus(this.level, this.posX, this.posY);
+                        Game.spawnDrop(this.level, this.posX, this.posY);
                     retreat();
                 }
         }
@@ -544,11 +544,11 @@ public class Boss extends Sprite
     {
         // One pass checks player bullets, player.enemyShots and this boss's bullets by the same
         // index. The first hit returns: 1 when the boss was hit, -1 when the player was hit, 0
-        // while Game.invulnerable.
+        // while Game.godMode.
         for (int idx = 0; idx < player.maxBullets; idx++)
         {
-            if (player.bullets[idx].posX > 0 && !player.bullets[idx].dying)
-                if (Rect.intersects(player.bullets[idx].hitBox, this.hitBox))
+            if (player.bullets[idx].posX > 0 && !player.bullets[idx].shootReady)
+                if (Rect.intersects(player.bullets[idx].hitbox, this.hitBox))
                 {
                     // takeDamage returns non-zero only when the blow defeats the boss. That choice
                     // sets the bullet's state to 2 instead of 3.
@@ -558,25 +558,25 @@ public class Boss extends Sprite
                         player.bullets[idx].setState(3);
                     return 1;
                 }
-            if (idx < player.enemyShots.length && player.enemyShots[idx].posX > 0 && !player.enemyShots[idx].dying)
-                if (Rect.intersects(player.enemyShots[idx].hitBox, this.hitBox))
+            if (idx < player.enemyShots.length && player.enemyShots[idx].posX > 0 && !player.enemyShots[idx].shootReady)
+                if (Rect.intersects(player.enemyShots[idx].hitbox, this.hitBox))
                 {
                     takeDamage(player.maxY);
                     player.enemyShots[idx].setState(2);
                     return 1;
                 }
-            if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].dying)
+            if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].shootReady)
             {
                 // A boss bullet touching the shield is set to state 3 but is still tested against
                 // the player below in the same pass.
-                if (player.hud.shieldActive)
-                    for (int rect = 0; rect < player.hud.shieldRects.length; rect++)
-                        if (Rect.intersects(player.hud.shieldRects[rect], this.bullets[idx].hitBox))
+                if (player.hud.active)
+                    for (int rect = 0; rect < player.hud.r.length; rect++)
+                        if (Rect.intersects(player.hud.r[rect], this.bullets[idx].hitbox))
                             this.bullets[idx].setState(3);
                 for (int bound = 0; bound < player.bounds.length; bound++)
-                    if (Rect.intersects(player.bounds[bound], this.bullets[idx].hitBox))
+                    if (Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))
                     {
-                        if (Game.invulnerable) return 0;
+                        if (Game.godMode) return 0;
                         if (player.takeDamage(this.bullets[idx].hitPoints) > 0)
                             this.bullets[idx].setState(2);
                         else
@@ -586,7 +586,7 @@ public class Boss extends Sprite
             }
         }
         // Each tick this flag is set retracts in-flight bullets and deals 25 damage.
-        if (Game.screenClear)
+        if (Game.nukeActive)
         {
             retractBullets();
             takeDamage(25);
@@ -595,7 +595,7 @@ public class Boss extends Sprite
         if (player.mode == 1)
         {
             for (int idx = 0; idx < player.effects.length; idx++)
-                if (player.effects[idx].active && Rect.intersects(player.effects[idx].hitBox, this.hitBox))
+                if (player.effects[idx].active && Rect.intersects(player.effects[idx].laserBeam, this.hitBox))
                 {
                     GameState.addScore(5);
                     // spawned is negative when the player has no free bullet slot, so no state is
@@ -633,7 +633,7 @@ public class Boss extends Sprite
                 return 3;
             }
             if (Game.randomInt(3) > 1)
-                Game.dropBonus(this.level, this.posX, this.posY);
+                Game.spawnDrop(this.level, this.posX, this.posY);
             GameState.addScore(20);
             retreat();
             return 2;

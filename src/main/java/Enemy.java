@@ -590,7 +590,7 @@ public class Enemy extends Sprite {
     }
 
     public int moveAndDraw(Graphics g, int[][] animFrames, int viewOffsetX, int viewOffsetY) {
-        if (super.enabled) {
+        if (super.running) {
             // The limit is ±50 tenths in x and ±56 in y, so an enemy moves at most 5 px and 5.6 px
             // per tick.
             if (this.velX > 50) {
@@ -651,14 +651,14 @@ public class Enemy extends Sprite {
             }
 
             // The flag lasts 8 calls (dyingTimer reaches 8). Only when offscreen is set does it
-            // end the life, clearing Game.inBonus and deactivating the enemy.
+            // end the life, clearing Game.bossActive and deactivating the enemy.
             if (this.dying) {
                 ++this.dyingTimer;
                 if (this.dyingTimer > 7) {
                     this.dyingTimer = 0;
                     this.dying = false;
                     if (this.offscreen) {
-                        Game.inBonus = false;
+                        Game.bossActive = false;
                         this.resetPosition();
                         this.active = false;
                         return 0;
@@ -669,7 +669,7 @@ public class Enemy extends Sprite {
             for (int i = 0; i < this.partCount; ++i) {
                 int drawX = this.posX + this.partOffsets[i][0];
                 int drawY = this.posY + this.partOffsets[i][1];
-                this.drawBody(g, this.image, drawX, drawY, animFrames, this.width, this.height);
+                this.draw(g, this.image, drawX, drawY, animFrames, this.width, this.height);
             }
 
             // The flash draws once per hit and is then cleared. Type 7 draws its flash later, over
@@ -926,12 +926,12 @@ public class Enemy extends Sprite {
      */
     public int checkCollisions(Player2 player) {
         if (this.laser.active) {
-            System.out.println("check laser x=" + this.laser.hitBoxes[0].x + " y=" + this.laser.hitBoxes[0].y + " w=" + this.laser.hitBoxes[0].width + " h=" + this.laser.hitBoxes[0].height);
+            System.out.println("check laser x=" + this.laser.r[0].x + " y=" + this.laser.r[0].y + " w=" + this.laser.r[0].width + " h=" + this.laser.r[0].height);
             System.out.println("check   ppp x=" + player.bounds[0].x + " y=" + player.bounds[0].y + " w=" + player.bounds[0].width + " h=" + player.bounds[0].height);
 
             // Only the laser's first hit box is tested.
             for (int i = 0; i < player.bounds.length; i++) {
-                if (Rect.intersects(this.laser.hitBoxes[0], player.bounds[i])) {
+                if (Rect.intersects(this.laser.r[0], player.bounds[i])) {
                     System.out.println("laser");
                     int slot = player.spawnBullet(2, player.posX + Game.randomInt(Player2.width), player.posY + Game.randomInt(Player2.height), 0, 0);
                     if (slot >= 0) {
@@ -984,9 +984,9 @@ public class Enemy extends Sprite {
             if (i < this.bulletCount && this.bullets[i].posX > 0 && !this.bullets[i].shootReady) {
                 // The shield removes every bullet except type 3. A shield hit does not stop the
                 // body check on the same call.
-                if (player.hud.shieldActive && this.bullets[i].type != 3) {
-                    for (int j = 0; j < player.hud.shieldRects.length; j++) {
-                        if (Rect.intersects(player.hud.shieldRects[j], this.bullets[i].hitbox)) {
+                if (player.hud.active && this.bullets[i].type != 3) {
+                    for (int j = 0; j < player.hud.r.length; j++) {
+                        if (Rect.intersects(player.hud.r[j], this.bullets[i].hitbox)) {
                             this.bullets[i].setState(3);
                         }
                     }
@@ -1020,7 +1020,7 @@ public class Enemy extends Sprite {
             if (player.mode == 1) {
                 // Each overlapping effect adds 5 points and deals damage on every call.
                 for (int i = 0; i < player.effects.length; i++) {
-                    if (player.effects[i].active && Rect.intersects(player.effects[i].hitBox, this.hitBox)) {
+                    if (player.effects[i].active && Rect.intersects(player.effects[i].laserBeam, this.hitBox)) {
                         GameState.addScore(5);
                         int slot = player.spawnBullet(2, this.posX + Game.randomInt(this.width), this.posY + Game.randomInt(this.height), 0, 0);
                         if (this.takeDamage(player.groundOffset) > 0) {

@@ -217,7 +217,7 @@ public class Enemy2 extends Sprite {
 
     // return 0: active, -1: drop off screen, 1: completed
     public int update(Graphics g, int sx, int sy) {
-        if (active) {
+        if (running) {
             // update position
             velocityY += accelY;
             // Only rightward speed is capped, at 8 px per update.
@@ -270,7 +270,7 @@ public class Enemy2 extends Sprite {
             }
 
             // draw the ship now
-            if (drawFrame(g, Game.enemySheet, posX, posY, patterns[pattern], hitWidth, hitHeight) == 1) {
+            if (draw(g, Game.enemySheet, posX, posY, patterns[pattern], hitWidth, hitHeight) == 1) {
                 return 1;
             }
         }
@@ -316,7 +316,7 @@ public class Enemy2 extends Sprite {
 
                 // Anchored at the right edge when moving right, and drawn spreadRange / 3 = 8 px
                 // above posY.
-                if (drawFrame(g, Game.enemySheet, actualX + sx, posY - spreadRange / 3 + sy, spreadPattern, spreadStep, spreadRange) == 1) {
+                if (draw(g, Game.enemySheet, actualX + sx, posY - spreadRange / 3 + sy, spreadPattern, spreadStep, spreadRange) == 1) {
                     deactivate();
                     // Set after deactivate, which resets done to 0.
                     done = 1;
@@ -329,7 +329,7 @@ public class Enemy2 extends Sprite {
                     actualX = posX + hitWidth / 2; // on the middle
                 }
 
-                if (drawFrame(g, Game.enemySheet, actualX + sx, posY - spreadRange / 3 + sy, aimPattern, aimStep, aimRange) == 1) {
+                if (draw(g, Game.enemySheet, actualX + sx, posY - spreadRange / 3 + sy, aimPattern, aimStep, aimRange) == 1) {
                     deactivate();
                     done = 1;
                 }

@@ -85,7 +85,7 @@ public class Formation {
         // allArrived makes the callback fire once per start.
         if (!allArrived && members[0].offscreen && members[1].offscreen && members[2].offscreen) {
             allArrived = true;
-            Game.onFormationArrived(0, maxX, maxY);
+            Game.spawnDrop(0, maxX, maxY);
         }
 
         // no active member. spawn stops.

@@ -193,9 +193,9 @@ public static int getValue(int i){
 				if (slidingAnim[cursor][2]<=0) {movement+=slidingAnim[cursor][2];slidingAnim[cursor][2]=0;}
 				// For example, 4 misses at 8 points each add 32 to the total.
 				awardTotal[2]+=movement*r[3];
-				Painter.forcedLength=3;
+				Painter.forced_length=3;
 				Painter.drawStringHighlighted(g, new StringBuffer().append("").append(slidingAnim[cursor][2]).toString(),r[0],r[1],0,0xffffff);
-				Painter.forcedLength=5;
+				Painter.forced_length=5;
 				Painter.drawStringHighlighted(g, new StringBuffer().append("").append(awardTotal[2]).toString(),screenPositions[awardTotal[0]][awardTotal[1]][0],screenPositions[awardTotal[0]][awardTotal[1]][1],0,0xffffff);
 				if (slidingAnim[cursor][2]==0) {
 						cursor++;

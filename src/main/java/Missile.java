@@ -131,7 +131,7 @@ public class Missile extends Sprite
 
     public int drawStep(Graphics graphics, int dx, int dy)
     {
-        if (enabled)
+        if (running)
         {
             subX += velX;
             int stepX = subX / 10;
@@ -142,7 +142,7 @@ public class Missile extends Sprite
             posX += stepX + dx;
             posY += stepY + dy;
             updateMotion();
-            drawFrame(graphics, Game.missileSheet, posX + dx, posY + dy, frameRegions[variant], frameId, frameSize);
+            draw(graphics, Game.missileSheet, posX + dx, posY + dy, frameRegions[variant], frameId, frameSize);
         }
         return 0;
     }
@@ -275,7 +275,7 @@ public class Missile extends Sprite
                     break;
 
                 case 6:
-                    player.hud.applyBonus(1, 0);
+                    player.hud.setMode(1, 0);
                     break;
 
                 // Variants 2 to 4 map to player modes 0 to 2. Collecting the mode already held

@@ -480,7 +480,7 @@ public class Player2 extends Sprite {
     }
 
     public int renderFrame(Graphics g, int[][] list) {
-        if (active) {
+        if (running) {
 
             // While paused, drawing happens on even counts only. After 11 paused frames the pause
             // ends, and a dying player is respawned with gameOver set.
@@ -493,7 +493,7 @@ public class Player2 extends Sprite {
                     thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
 
                     // draw player
-                    drawFrame(g, Game.spriteSheet, posX + Animator.offsetX, posY + Animator.offsetY, list, width, height);
+                    draw(g, Game.spriteSheet, posX + Animator.offsetX, posY + Animator.offsetY, list, width, height);
 
                     // thrust
                     thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
@@ -518,7 +518,7 @@ public class Player2 extends Sprite {
             }
 
             // draw player
-            drawFrame(g, Game.spriteSheet, posX + Animator.offsetX, posY + Animator.offsetY, list, width, height);
+            draw(g, Game.spriteSheet, posX + Animator.offsetX, posY + Animator.offsetY, list, width, height);
 
             // draw thrust
             thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
@@ -562,7 +562,7 @@ public class Player2 extends Sprite {
                 // check if the animation is over
                 int res = renderFrame(g, shieldFrames);
                 if (res >= 1 && moveState > 4) {
-                    resetAnimation();
+                    start();
                     //issue the prev
                     this.setMove(prevMoveState);
                 }

@@ -252,7 +252,7 @@ public class ScoreTable {
         try{
             // Record layout is eight ints of game state, then five slots of four chars and one int
             // each: 32 + 5*12 = 92 bytes. loadScores must read in this same order.
-            data.writeInt(Game.optionsScreen.optionValues[0]);
+            data.writeInt(Game.optionsScreen.options[0]);
             data.writeInt(Game.score);
             data.writeInt(Game.coins);
             data.writeInt(Game.volume);
@@ -321,7 +321,7 @@ public class ScoreTable {
             DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             try{
                 //читаем все ранее записанные переменные
-                Game.optionsScreen.optionValues[0] = dataInputStream.readInt();
+                Game.optionsScreen.options[0] = dataInputStream.readInt();
                 Game.score = dataInputStream.readInt();
                 Game.coins = dataInputStream.readInt();
                 Game.volume = dataInputStream.readInt();

@@ -245,8 +245,8 @@ public class TurretSprite {
      */
     private int checkCollision(Player2 player) {
       for (int idx = 0; idx < player.maxBullets; idx++) {
-         if (player.bullets[idx].posX > 0 && !player.bullets[idx].hitDone && Rect.intersects(player.bullets[idx].hitbox, this.hitBox)) {
-            this.health -= player.bullets[idx].power;
+         if (player.bullets[idx].posX > 0 && !player.bullets[idx].shootReady && Rect.intersects(player.bullets[idx].hitbox, this.hitBox)) {
+            this.health -= player.bullets[idx].hitPoints;
             // State 2 on a killing hit, 3 otherwise.
             if (this.health <= 0) {
                player.bullets[idx].setState(2);
@@ -258,7 +258,7 @@ public class TurretSprite {
             return 1;
          }
 
-         if (idx < player.enemyShots.length && player.enemyShots[idx].posX > 0 && !player.enemyShots[idx].hitDone && Rect.intersects(player.enemyShots[idx].hitbox, this.hitBox)) {
+         if (idx < player.enemyShots.length && player.enemyShots[idx].posX > 0 && !player.enemyShots[idx].shootReady && Rect.intersects(player.enemyShots[idx].hitbox, this.hitBox)) {
             this.health -= player.maxY;
             if (this.health <= 0) {
                player.enemyShots[idx].setState(2);
@@ -276,9 +276,9 @@ public class TurretSprite {
                return 0;
             }
 
-            if (player.hud.flag) {
-               for (int k = 0; k < player.hud.regions.length; k++) {
-                  if (Rect.intersects(player.hud.regions[k], this.shots[idx].hitbox)) {
+            if (player.hud.active) {
+               for (int k = 0; k < player.hud.r.length; k++) {
+                  if (Rect.intersects(player.hud.r[k], this.shots[idx].hitbox)) {
                      this.shots[idx].setState(3);
                   }
                }
@@ -287,7 +287,7 @@ public class TurretSprite {
             for (int boundIdx = 0; boundIdx < player.bounds.length; boundIdx++) {
                if (Rect.intersects(player.bounds[boundIdx], this.shots[idx].hitbox)) {
                   // Returns before damage, so the shot stays in flight.
-                  if (Game.invincible) {
+                  if (Game.godMode) {
                      return 0;
                   }
 
@@ -305,19 +305,19 @@ public class TurretSprite {
 
       // Runs on every call while the bomb is active: live shots explode and health drops by 30.
       // die() is not called here.
-      if (Game.bombActive) {
+      if (Game.nukeActive) {
          this.explodeShots();
          this.health -= 30;
          return 1;
       } else {
          if (player.mode == 1) {
             for (int idx = 0; idx < player.effects.length; idx++) {
-               if (player.effects[idx].live && Rect.intersects(player.effects[idx].hitbox, this.hitBox)) {
+               if (player.effects[idx].active && Rect.intersects(player.effects[idx].laserBeam, this.hitBox)) {
                   GameState.addScore(5);
                   this.health -= player.groundOffset;
                   // slot is negative when the player has no free bullet. The bullet only marks the
                   // impact at a random point inside the cell.
-                  int slot = player.spawnBullet(2, this.posX + Game.randomOffset(this.cellWidth), this.posY + Game.randomOffset(this.cellHeight), 0, 0);
+                  int slot = player.spawnBullet(2, this.posX + Game.randomInt(this.cellWidth), this.posY + Game.randomInt(this.cellHeight), 0, 0);
                   if (this.health <= 0) {
                      this.die();
                      if (slot >= 0) {
