@@ -13,17 +13,29 @@ import javax.microedition.lcdui.game.GameCanvas;
 public class Game extends GameCanvas {
 
     // Экраны
-    static final int MENU = 0, OPTIONS = 1, RECORDS = 2, ABOUT = 3, STAGE = 4, EXIT = 5;
+    static final int MENU = 0, OPTIONS = 1, RECORDS = 2, ABOUT = 3, STAGE = 4, EXIT = 5, PAUSE = 6;
     // Действия клавиш сверх игровых (getGameAction)
     private static final int BOMB = 100, SOFT_LEFT = 101, SOFT_RIGHT = 102;
     private static final int FRAME_MS = 50;
     static final String STORE = "scores";
-    private static final String MENU_TUNE = "/menu.mid";
+    private static final String MENU_TUNE = "/menu.mid", STAGE_TUNE = "/stage.mid";
+    // Пункты внутриигрового меню
+    private static final byte CONTINUE = 0, QUIT = 1;
+    private static final int LIVES = 3;
+    /**
+     * Frames that one superbomb lasts.
+     */
+    private static final int NUKE_FRAMES = 10;
+    private static final int[] WAVE_TYPES = {0, 1, 4, 9};
+    private static final int[] UNIT_LEVELS = {0, 1, 3};
+    // Фон: одна строка плиток во всю ширину, опускается на полпикселя за кадр
+    private static final int[][] TILE_FRAMES = {{0, 0, 1}};
+    private static final int TILE_WIDTH = 240, TILE_HEIGHT = 40, SCROLL_SPEED = 50;
 
     public static Image spriteSheet, missileSheet, enemySheet, enemySheet2, enemySheet3, enemyFlashSheet,
             bossSheet, bossFlashSheet, bossSheetA, bossSheetB, bossSheetC, cannonSheet, beamImage, bossImage,
             laserImage;
-    private static Image scoresImage;
+    private static Image scoresImage, tiles, digits, pauseImage;
     private static Random random = new Random();
 
     /**
@@ -50,6 +62,21 @@ public class Game extends GameCanvas {
             new String[]{"Новая игра", "Опции", "Рекорды", "Об игре", "Выход"},
             new byte[]{STAGE, OPTIONS, RECORDS, ABOUT, EXIT});
     private ScrollMenu about = new ScrollMenu(Config.screenWidth, Config.screenHeight);
+    AnimatedStrip pauseMenu = new AnimatedStrip(60, 110, 120, 20, new byte[]{CONTINUE, QUIT});
+
+    // Стадия
+    Player2 player;
+    ScrollLayer layer = new ScrollLayer();
+    Formation[] formations;
+    Boss[] units;
+    static Missile[] pickups;
+    Enemy bossEnemy;
+    Boss bossUnit;
+    /**
+     * Set once the stage boss has come; the waves and units stop then.
+     */
+    boolean bossCame;
+    private int stageTime, nextWave, nextUnit, fireTimer, nukeTimer;
 
     public Game(GameMIDlet midlet) {
         super(false);
@@ -71,6 +98,9 @@ public class Game extends GameCanvas {
         bossImage = load("bossImage");
         laserImage = load("laserImage");
         scoresImage = load("scores");
+        tiles = load("tiles");
+        digits = load("digits");
+        pauseImage = load("pause");
     }
 
     private static Image load(String name) {
@@ -92,6 +122,12 @@ public class Game extends GameCanvas {
      * Launches a pickup of the given kind where a foe fell.
      */
     public static void spawnDrop(int kind, int x, int y) {
+        for (int i = 0; i < pickups.length; i++) {
+            if (!pickups[i].active) {
+                pickups[i].launch(x, y, kind);
+                return;
+            }
+        }
     }
 
     public void start() {
@@ -125,27 +161,34 @@ public class Game extends GameCanvas {
     }
 
     private void frame(Graphics g) {
+        boolean redraw = dirty;
+        dirty = false;
         switch (state) {
             case MENU:
-                if (dirty) {
+                if (redraw) {
                     menu.drawFrame(g);
                 }
                 break;
             case OPTIONS:
-                if (dirty) {
+                if (redraw) {
                     optionsScreen.paint(g);
                 }
                 break;
             case RECORDS:
-                if (dirty) {
+                if (redraw) {
                     scoreTable.drawTable(g, scoresImage);
                 }
                 break;
             case ABOUT:
                 about.paint(g);
                 break;
+            case STAGE:
+                playStage(g);
+                break;
+            case PAUSE:
+                pauseMenu.draw(g, pauseImage);
+                break;
         }
-        dirty = false;
     }
 
     private void show(int screen) {
@@ -154,6 +197,173 @@ public class Game extends GameCanvas {
         if (screen == ABOUT) {
             about.setItems(Config.creditLines);
         }
+    }
+
+    private void newGame() {
+        GameState.reset();
+        GameState.setLives(LIVES);
+        round = 0;
+        player = new Player2();
+        startStage();
+    }
+
+    /**
+     * Clears what the last stage left and flies the ship in.
+     */
+    private void startStage() {
+        GameState.beginRound(round + 1);
+        formations = new Formation[3];
+        units = new Boss[3];
+        pickups = new Missile[6];
+        for (int i = 0; i < formations.length; i++) {
+            formations[i] = new Formation();
+            units[i] = new Boss();
+        }
+        for (int i = 0; i < pickups.length; i++) {
+            pickups[i] = new Missile();
+        }
+        bossEnemy = new Enemy(0, 0);
+        bossUnit = new Boss();
+        bossCame = false;
+        bossActive = false;
+        nukeActive = false;
+        nukeTimer = 0;
+        stageTime = 0;
+        nextWave = Config.initialDelay;
+        nextUnit = Config.timeStepB;
+        layer.setup(0, 0, Config.screenWidth, Config.screenHeight);
+        layer.stop2();
+        player.updateShots();
+        flyIn();
+        state = STAGE;
+        OptionsScreen.logError(STAGE_TUNE);
+    }
+
+    private void flyIn() {
+        player.startLevel(0);
+        player.place((Config.screenWidth - Player2.width) / 2, Config.screenHeight);
+        player.setMove(-1);
+    }
+
+    private void endGame() {
+        show(MENU);
+        OptionsScreen.logError(MENU_TUNE);
+    }
+
+    private void playStage(Graphics g) {
+        stageTime += FRAME_MS;
+        if (!bossCame && GameState.getValue(0) >= Config.scoreThresholds[round]) {
+            bossCame = true;
+            bossActive = true;
+            startBoss();
+        }
+        if (!bossCame) {
+            spawnFoes();
+        }
+
+        layer.drawScrolling(g, tiles, TILE_FRAMES, TILE_WIDTH, TILE_HEIGHT, 0, SCROLL_SPEED, 0, 0);
+        boolean unitsAbout = false;
+        for (int i = 0; i < units.length; i++) {
+            if (units[i].visible) {
+                unitsAbout = true;
+                units[i].render(g, player, 0, 0);
+                units[i].handleAttack(layer, units, true);
+            }
+        }
+        if (!unitsAbout) {
+            layer.stop2();
+        }
+        bossUnit.render(g, player, 0, 0);
+        for (int i = 0; i < pickups.length; i++) {
+            pickups[i].render(g, player, 0, 0);
+        }
+        for (int i = 0; i < formations.length; i++) {
+            if (formations[i].active) {
+                formations[i].render(g, player, 0, 0);
+            }
+        }
+        if (bossEnemy.active) {
+            bossEnemy.drawAndAct(g, player, 0, 0);
+        }
+
+        // Корабль стреляет сам
+        if (++fireTimer >= player.fireRate) {
+            fireTimer = 0;
+            player.spawnShots();
+        }
+        player.paint(g, 0, 0);
+        if (nukeTimer > 0 && --nukeTimer == 0) {
+            nukeActive = false;
+        }
+        if (player.gameOver) {
+            player.gameOver = false;
+            GameState.removeLife();
+            if (GameState.getValue(2) > 0) {
+                flyIn();
+            } else {
+                endGame();
+            }
+        }
+        GameState.drawHud(g, digits);
+    }
+
+    /**
+     * Waves and ground units come from small pools, each at its own pace, while a slot is free.
+     */
+    private void spawnFoes() {
+        if (stageTime >= nextWave) {
+            for (int i = 0; i < formations.length; i++) {
+                if (!formations[i].active) {
+                    formations[i].start(WAVE_TYPES[randomInt(WAVE_TYPES.length)], randomInt(Config.screenWidth - 30), 9, round);
+                    nextWave = stageTime + Config.timeStepA;
+                    break;
+                }
+            }
+        }
+        if (stageTime >= nextUnit) {
+            for (int i = 0; i < units.length; i++) {
+                if (!units[i].visible) {
+                    units[i].setLevel(UNIT_LEVELS[randomInt(UNIT_LEVELS.length)]);
+                    layer.initSprites();
+                    nextUnit = stageTime + Config.timeStepB;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The stage boss takes turns from stage to stage.
+     */
+    private void startBoss() {
+        switch (round % 3) {
+            case 0:
+            case 1:
+                int type = round % 3 == 0 ? 6 : 7;
+                bossEnemy.spawn(type, round, 9, Config.screenWidth / 4, 0);
+                bossEnemy.loadImages(type);
+                break;
+            default:
+                bossUnit.setLevel(6);
+                break;
+        }
+    }
+
+    /**
+     * The ship's move for a direction action, 0 for any other action.
+     */
+    private static int moveFor(int action) {
+        switch (action) {
+            case UP:
+                return 1;
+            case DOWN:
+                return 2;
+            case LEFT:
+                return 3;
+            case RIGHT:
+                return 4;
+        }
+        return 0;
     }
 
     private int keyAction(int keyCode) {
@@ -201,6 +411,8 @@ public class Game extends GameCanvas {
                 } else if (action == FIRE) {
                     if (menu.getValue() == EXIT) {
                         midlet.exit();
+                    } else if (menu.getValue() == STAGE) {
+                        newGame();
                     } else {
                         show(menu.getValue());
                     }
@@ -234,6 +446,39 @@ public class Game extends GameCanvas {
                     show(MENU);
                 }
                 break;
+            case STAGE:
+                if (moveFor(action) > 0) {
+                    player.setMove(moveFor(action));
+                } else if (action == BOMB && player.useEnergy()) {
+                    nukeActive = true;
+                    nukeTimer = NUKE_FRAMES;
+                } else if (action == SOFT_LEFT) {
+                    pauseMenu.index = 0;
+                    state = PAUSE;
+                }
+                break;
+            case PAUSE:
+                if (action == UP) {
+                    pauseMenu.prev();
+                } else if (action == DOWN) {
+                    pauseMenu.next();
+                } else if (action == FIRE) {
+                    if (pauseMenu.current() == CONTINUE) {
+                        state = STAGE;
+                    } else {
+                        endGame();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * The ship stops when a direction key is let go, also in the in-game menu.
+     */
+    protected synchronized void keyReleased(int keyCode) {
+        if ((state == STAGE || state == PAUSE) && moveFor(keyAction(keyCode)) > 0) {
+            player.setMove(0);
         }
     }
 }

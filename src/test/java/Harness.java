@@ -35,6 +35,7 @@ public abstract class Harness {
     protected static void press(int... keyCodes) {
         for (int keyCode : keyCodes) {
             game.keyPressed(keyCode);
+            game.keyReleased(keyCode);
         }
     }
 
@@ -46,6 +47,28 @@ public abstract class Harness {
             press(down);
         }
         press(fire);
+    }
+
+    /**
+     * Ends a stage through the in-game menu, so that the main menu shows.
+     */
+    protected static void toMenu() {
+        if (game.state == Game.STAGE) {
+            press(SOFT_LEFT);
+        }
+        if (game.state == Game.PAUSE) {
+            while (game.pauseMenu.current() == 0) {
+                press(down);
+            }
+            press(fire);
+        }
+    }
+
+    protected static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
     }
 
     /**
