@@ -35,6 +35,7 @@ public class Formation {
         nextIndex = 1;
         stepY = -10;
         baseY = startX;
+        stepX = spread;
         allArrived = false;
         baseX = enemyType;
         targetY = _targetY;

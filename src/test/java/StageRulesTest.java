@@ -121,6 +121,19 @@ public class StageRulesTest extends Harness {
     }
 
     @Test
+    public void laterMembersOfAFormationFlyTheFirstOnesPattern() {
+        Player2 ship = shipAt(0, 300);
+        Formation formation = new Formation();
+        formation.start(4, 100, 2, 0); // pattern 2 enters from the left
+        assertTrue(formation.members[0].posX < 0);
+        for (int i = 0; i < 30; i++) {
+            formation.render(g, ship, 0, 0);
+        }
+        assertTrue(formation.members[1].active);
+        assertTrue(formation.members[1].posX < 0);
+    }
+
+    @Test
     public void aStageBossDeathClearsBossActive() {
         Player2 ship = shipAt(0, 300);
         Enemy boss = new Enemy(0, 0);
