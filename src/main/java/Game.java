@@ -13,12 +13,14 @@ import javax.microedition.lcdui.game.GameCanvas;
 public class Game extends GameCanvas {
 
     // Экраны
-    static final int MENU = 0, OPTIONS = 1, RECORDS = 2, ABOUT = 3, STAGE = 4, EXIT = 5, PAUSE = 6;
+    static final int MENU = 0, OPTIONS = 1, RECORDS = 2, ABOUT = 3, STAGE = 4, EXIT = 5, PAUSE = 6,
+            RESULT = 7, CREDITS = 8, ENTRY = 9;
     // Действия клавиш сверх игровых (getGameAction)
     private static final int BOMB = 100, SOFT_LEFT = 101, SOFT_RIGHT = 102;
     private static final int FRAME_MS = 50;
     static final String STORE = "scores";
-    private static final String MENU_TUNE = "/menu.mid", STAGE_TUNE = "/stage.mid";
+    private static final String MENU_TUNE = "/menu.mid", STAGE_TUNE = "/stage.mid", CLEAR_TUNE = "/clear.mid",
+            OVER_TUNE = "/gameover.mid";
     // Пункты внутриигрового меню
     private static final byte CONTINUE = 0, QUIT = 1;
     private static final int LIVES = 3;
@@ -35,7 +37,7 @@ public class Game extends GameCanvas {
     public static Image spriteSheet, missileSheet, enemySheet, enemySheet2, enemySheet3, enemyFlashSheet,
             bossSheet, bossFlashSheet, bossSheetA, bossSheetB, bossSheetC, cannonSheet, beamImage, bossImage,
             laserImage;
-    private static Image scoresImage, tiles, digits, pauseImage;
+    private static Image scoresImage, tiles, digits, pauseImage, resultImage;
     private static Random random = new Random();
 
     /**
@@ -61,7 +63,8 @@ public class Game extends GameCanvas {
     OptionPicker menu = new OptionPicker(80, 110,
             new String[]{"Новая игра", "Опции", "Рекорды", "Об игре", "Выход"},
             new byte[]{STAGE, OPTIONS, RECORDS, ABOUT, EXIT});
-    private ScrollMenu about = new ScrollMenu(Config.screenWidth, Config.screenHeight);
+    // Титры: "Об игре" и финальные
+    private ScrollMenu credits = new ScrollMenu(Config.screenWidth, Config.screenHeight);
     AnimatedStrip pauseMenu = new AnimatedStrip(60, 110, 120, 20, new byte[]{CONTINUE, QUIT});
 
     // Стадия
@@ -101,6 +104,7 @@ public class Game extends GameCanvas {
         tiles = load("tiles");
         digits = load("digits");
         pauseImage = load("pause");
+        resultImage = load("result");
     }
 
     private static Image load(String name) {
@@ -144,11 +148,13 @@ public class Game extends GameCanvas {
 
     public void loop() {
         Graphics g = getGraphics();
+        long last = System.currentTimeMillis();
         while (running) {
             long begin = System.currentTimeMillis();
             synchronized (this) {
-                frame(g);
+                frame(g, begin - last);
             }
+            last = begin;
             flushGraphics();
             long rest = FRAME_MS - (System.currentTimeMillis() - begin);
             if (rest > 0) {
@@ -160,7 +166,10 @@ public class Game extends GameCanvas {
         }
     }
 
-    private void frame(Graphics g) {
+    /**
+     * elapsed is the time in ms since the last frame began.
+     */
+    private void frame(Graphics g, long elapsed) {
         boolean redraw = dirty;
         dirty = false;
         switch (state) {
@@ -180,13 +189,34 @@ public class Game extends GameCanvas {
                 }
                 break;
             case ABOUT:
-                about.paint(g);
+                credits.paint(g);
                 break;
             case STAGE:
                 playStage(g);
                 break;
             case PAUSE:
                 pauseMenu.draw(g, pauseImage);
+                break;
+            case RESULT:
+                // Итоги рисуются поверх последнего кадра стадии
+                if (GameState.drawResultScreen(g, resultImage)) {
+                    round++;
+                    if (round < Config.scoreThresholds.length) {
+                        startStage();
+                    } else {
+                        state = CREDITS;
+                        credits.setItems(Config.ball);
+                    }
+                }
+                break;
+            case CREDITS:
+                credits.paintAnimated(g, elapsed);
+                if (ScrollMenu.scrollEnded) {
+                    gameOver();
+                }
+                break;
+            case ENTRY:
+                scoreTable.drawEntry(g, scoresImage);
                 break;
         }
     }
@@ -195,7 +225,7 @@ public class Game extends GameCanvas {
         state = screen;
         dirty = true;
         if (screen == ABOUT) {
-            about.setItems(Config.creditLines);
+            credits.setItems(Config.creditLines);
         }
     }
 
@@ -245,9 +275,32 @@ public class Game extends GameCanvas {
         player.setMove(-1);
     }
 
+    /**
+     * Back to the main menu and its tune; no game is left.
+     */
     private void endGame() {
+        player = null;
         show(MENU);
         OptionsScreen.logError(MENU_TUNE);
+    }
+
+    /**
+     * A score that makes the table takes a name first; the table shows either way.
+     */
+    private void gameOver() {
+        OptionsScreen.logTrace(OVER_TUNE);
+        if (GameState.getBonusFor(scoreTable) >= 0) {
+            state = ENTRY;
+        } else {
+            show(RECORDS);
+        }
+    }
+
+    /**
+     * Once the stage boss's death has ended, the ship flies out and the result screen follows.
+     */
+    private boolean cleared() {
+        return bossCame && !bossActive;
     }
 
     private void playStage(Graphics g) {
@@ -301,7 +354,14 @@ public class Game extends GameCanvas {
             if (GameState.getValue(2) > 0) {
                 flyIn();
             } else {
-                endGame();
+                gameOver();
+            }
+        }
+        if (cleared()) {
+            player.setMove(-2);
+            if (player.posY < -Player2.height) {
+                state = RESULT;
+                OptionsScreen.logTrace(CLEAR_TUNE);
             }
         }
         GameState.drawHud(g, digits);
@@ -433,7 +493,9 @@ public class Game extends GameCanvas {
                 }
                 break;
             case RECORDS:
-                if (back) {
+                if (back && player != null) {
+                    endGame();
+                } else if (back) {
                     show(MENU);
                 }
                 break;
@@ -447,7 +509,7 @@ public class Game extends GameCanvas {
                 }
                 break;
             case STAGE:
-                if (moveFor(action) > 0) {
+                if (moveFor(action) > 0 && !cleared()) {
                     player.setMove(moveFor(action));
                 } else if (action == BOMB && player.useEnergy()) {
                     nukeActive = true;
@@ -470,14 +532,32 @@ public class Game extends GameCanvas {
                     }
                 }
                 break;
+            case ENTRY:
+                if (action == UP) {
+                    scoreTable.moveUp();
+                } else if (action == DOWN) {
+                    scoreTable.moveDown();
+                } else if (action == LEFT) {
+                    scoreTable.moveLeft();
+                } else if (action == RIGHT) {
+                    scoreTable.moveRight();
+                } else if (action == FIRE && scoreTable.handleKey()) {
+                    scoreTable.saveScores(STORE);
+                    show(RECORDS);
+                } else if (action == SOFT_LEFT || action == SOFT_RIGHT) {
+                    scoreTable.cancelEntry();
+                    show(RECORDS);
+                }
+                break;
         }
     }
 
     /**
-     * The ship stops when a direction key is let go, also in the in-game menu.
+     * The ship stops when a direction key is let go, also in the in-game menu, but not while it
+     * flies out.
      */
     protected synchronized void keyReleased(int keyCode) {
-        if ((state == STAGE || state == PAUSE) && moveFor(keyAction(keyCode)) > 0) {
+        if ((state == STAGE || state == PAUSE) && moveFor(keyAction(keyCode)) > 0 && !cleared()) {
             player.setMove(0);
         }
     }

@@ -50,7 +50,8 @@ public abstract class Harness {
     }
 
     /**
-     * Ends a stage through the in-game menu, so that the main menu shows.
+     * Ends a game through its own keys (the in-game menu, or the name entry and the records), so
+     * that the main menu shows.
      */
     protected static void toMenu() {
         if (game.state == Game.STAGE) {
@@ -60,6 +61,12 @@ public abstract class Harness {
             while (game.pauseMenu.current() == 0) {
                 press(down);
             }
+            press(fire);
+        }
+        if (game.state == Game.ENTRY) {
+            press(SOFT_LEFT);
+        }
+        if (game.state == Game.RECORDS) {
             press(fire);
         }
     }
