@@ -355,6 +355,7 @@ public class Game extends GameCanvas {
                 flyIn();
             } else {
                 gameOver();
+                return;
             }
         }
         if (cleared()) {
@@ -494,6 +495,7 @@ public class Game extends GameCanvas {
                 break;
             case RECORDS:
                 if (back && player != null) {
+                    // the table after a game: its end brings back the menu tune
                     endGame();
                 } else if (back) {
                     show(MENU);

@@ -96,12 +96,17 @@ public class StageRulesTest extends Harness {
         assertEquals(0, ship.level);
     }
 
+    private static Enemy spawned(int type, int x) {
+        Enemy foe = new Enemy(0, 0);
+        foe.spawn(type, 0, 9, x, 0);
+        foe.loadImages(type);
+        return foe;
+    }
+
     @Test
     public void aFoeTakesDamageAndAKillScoresCountsAndDrops() {
         Player2 ship = shipAt(0, 300);
-        Enemy foe = new Enemy(0, 0);
-        foe.spawn(0, 0, 9, 100, 0);
-        foe.loadImages(0);
+        Enemy foe = spawned(0, 100);
         int health = foe.health;
         Game.nukeActive = true;
         assertEquals(1, foe.checkCollisions(ship));
@@ -136,9 +141,7 @@ public class StageRulesTest extends Harness {
     @Test
     public void aStageBossDeathClearsBossActive() {
         Player2 ship = shipAt(0, 300);
-        Enemy boss = new Enemy(0, 0);
-        boss.spawn(6, 0, 9, 60, 0);
-        boss.loadImages(6);
+        Enemy boss = spawned(6, 60);
         Game.bossActive = true;
         boss.health = 1;
         Game.nukeActive = true;
