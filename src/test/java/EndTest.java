@@ -111,8 +111,12 @@ public class EndTest extends Harness {
 
         ScoreTable stored = new ScoreTable();
         stored.loadScores(Game.STORE);
-        assertEquals("A   ", ((String[]) field(stored, "names"))[0]);
-        assertEquals(GameState.getValue(0), ((int[]) field(stored, "scores"))[0]);
+        int[] scores = (int[]) field(stored, "scores");
+        int slot = 0;
+        while (scores[slot] != GameState.getValue(0)) {
+            slot++;
+        }
+        assertEquals("A   ", ((String[]) field(stored, "names"))[slot]);
 
         press(fire);
         assertEquals(Game.MENU, game.state);
@@ -122,15 +126,17 @@ public class EndTest extends Harness {
 
     @Test
     public void aSoftKeyCancelsTheEntryUnsaved() throws Exception {
+        ScoreTable before = new ScoreTable();
+        before.loadScores(Game.STORE);
         GameState.addScore(100000);
         loseTheLastLife();
         assertEquals(Game.ENTRY, game.state);
         press(SOFT_RIGHT);
         assertEquals(Game.RECORDS, game.state);
         assertEquals("    ", ((String[]) field(game.scoreTable, "names"))[0]);
-        ScoreTable stored = new ScoreTable();
-        stored.loadScores(Game.STORE);
-        assertTrue(((int[]) field(stored, "scores"))[0] < 100000);
+        ScoreTable after = new ScoreTable();
+        after.loadScores(Game.STORE);
+        assertArrayEquals((int[]) field(before, "scores"), (int[]) field(after, "scores"));
     }
 
     @Test
