@@ -181,6 +181,7 @@ public class Boss2 {
 
               break;
             case 1:
+              ticks++;
               if(ticks > 20) {
                 stop();
               }

@@ -88,7 +88,12 @@ public class StageRulesTest extends Harness {
         Player2 ship = collect(5);
         assertEquals(4, Player2.energy);
 
-        assertTrue(collect(6).hud.active);
+        ship = collect(6);
+        assertTrue(ship.hud.active);
+        for (int i = 0; i < 30; i++) {
+            ship.paint(g, 0, 0);
+        }
+        assertFalse(ship.hud.active); // the shield wears off
 
         assertEquals(1, collect(2).level); // the mode held (bullets) levels up
         ship = collect(3);
