@@ -95,7 +95,7 @@ public class Enemy extends Sprite {
     private static final int[][] gunPoints = new int[][]{{2, 31}, {22, 31}, {2, 34}, {22, 34}, {32, 63}
             , {5, 57}, {59, 57}, {48, 91}, {13, 83}, {89, 83}
             , {31, 82}, {68, 82}, {1, 8}, {21, 8}, {13, 46}};
-    private static final int[][] gunGroups = new int[][]{{0, 1}, {2, 3, 14}, {5, 6, 4}, {8, 9, 10, 11, 7}, {12, 13}};
+    private static final int[][] gunGroups = new int[][]{{0, 1, 14}, {2, 3, 14}, {5, 6, 4}, {8, 9, 10, 11, 7}, {12, 13}};
     /**
      * The row is chosen by bulletGroup. State 9 picks a random entry from it, and state 16 always
      * takes the first.

@@ -144,6 +144,18 @@ public class StageRulesTest extends Harness {
     }
 
     @Test
+    public void aType4FoeOnPattern3FiresItsFan() {
+        Player2 ship = shipAt(0, 300);
+        Formation formation = new Formation();
+        formation.start(4, 100, 3, 0);
+        Enemy foe = formation.members[0];
+        for (int i = 0; i < 30; i++) {
+            formation.render(g, ship, 0, 0);
+        }
+        assertTrue(foe.bullets[0].posX > -40);
+    }
+
+    @Test
     public void aStageBossDeathClearsBossActive() {
         Player2 ship = shipAt(0, 300);
         Enemy boss = spawned(6, 60);
