@@ -142,7 +142,7 @@ public class Missile extends Sprite
             posX += stepX + dx;
             posY += stepY + dy;
             updateMotion();
-            draw(graphics, Game.missileSheet, posX + dx, posY + dy, frameRegions[variant], frameId, frameSize);
+            draw(graphics, Game.missileSheet, posX, posY, frameRegions[variant], frameId, frameSize);
         }
         return 0;
     }
@@ -151,8 +151,6 @@ public class Missile extends Sprite
     {
         if (active)
         {
-            posX += dx;
-            posY += dy;
             drawStep(graphics, dx, dy);
             hitBox.setPosition(posX + 1, posY);
             checkHit(player);
@@ -287,6 +285,7 @@ public class Missile extends Sprite
                         player.setMode(variant - 2);
                     break;
                 }
+                return;
             }
 
     }

@@ -76,6 +76,19 @@ public class StageRulesTest extends Harness {
     }
 
     @Test
+    public void aPickupScrollsOnceWithTheScreen() throws Exception {
+        Missile pickup = new Missile();
+        pickup.launch(100, 100, 0);
+        for (String name : new String[]{"velX", "velY"}) {
+            java.lang.reflect.Field f = Missile.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setInt(pickup, 0);
+        }
+        pickup.render(g, shipAt(0, 300), 0, 5);
+        assertEquals(105, pickup.posY);
+    }
+
+    @Test
     public void eachPickupVariantHasItsEffect() throws Exception {
         int medals = GameState.getValue(3);
         collect(0);
