@@ -572,8 +572,8 @@ public class Player2 extends Sprite {
                 // Once advance reports 1 or more, the pause ends. prevMoveState -1 then makes
                 // setMove ignore another pause until a different move is applied.
                 if (advance(g, Game.spriteSheet, shieldFrames, width, height, 80, 140, 0, -10) >= 1) {
-                    this.setMove(0);
                     paused = false;
+                    this.setMove(0);
                     prevMoveState = -1;
                 }
 

@@ -48,6 +48,14 @@ public class StageRulesTest extends Harness {
         assertEquals(-1, ship.moveState);
         ship.setMove(-2);
         assertEquals(-140, ship.velocityX);
+
+        // the pause of a fly-in ends in a stop
+        ship = shipAt(100, Config.screenHeight);
+        ship.setMove(-1);
+        for (int i = 0; i < 100 && ship.paused; i++) {
+            ship.paint(g, 0, 0);
+        }
+        assertEquals(0, ship.moveState);
     }
 
     @Test
