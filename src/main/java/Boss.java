@@ -619,9 +619,9 @@ public class Boss extends Sprite
         this.energy -= damage;
         if (!this.hitFlag)
             this.hitFlag = true;
-        // Results: 0 while energy remains, 3 when a looping2 boss enters the dying phase, 2 when
-        // it is destroyed and retreats.
-        if (this.energy < 1)
+        // Results: 0 while energy remains or the boss is already dying, 3 when a looping2 boss
+        // enters the dying phase, 2 when it is destroyed and retreats.
+        if (this.energy < 1 && this.actionState != -1)
         {
             GameState.incrementCombo();
             Game.bonusTotal = this.reward;

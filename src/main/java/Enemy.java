@@ -1064,8 +1064,8 @@ public class Enemy extends Sprite {
     }
 
     /**
-     * Returns 0 if the enemy is alive, 2 if a normal enemy was killed, and 3 if a boss was killed.
-     * Every hit sets the flash.
+     * Returns 0 if the enemy is alive or already dead or parked, 2 if a normal enemy was killed,
+     * and 3 if a boss was killed. Every hit sets the flash.
      */
     private int takeDamage(int amount) {
         this.health -= amount;
@@ -1073,7 +1073,7 @@ public class Enemy extends Sprite {
             this.flashing = true;
         }
 
-        if (this.health < 1) {
+        if (this.health < 1 && this.state >= 0 && !this.offscreen) {
             GameState.incrementCombo();
             Game.pendingScore = this.scoreValue;
             // A boss stops its laser and frees all bullet slots for the explosion bursts, then

@@ -149,6 +149,9 @@ public class StageRulesTest extends Harness {
         assertEquals(score + 20, GameState.getValue(0));
         assertTrue(Game.pickups[0].active);
         assertTrue(foe.offscreen);
+        foe.checkCollisions(ship); // the bomb goes on over the fallen foe
+        assertEquals(kills + 1, GameState.getValue(4));
+        assertEquals(score + 20, GameState.getValue(0));
     }
 
     @Test
@@ -190,6 +193,23 @@ public class StageRulesTest extends Harness {
         }
         assertFalse(Game.bossActive);
         assertFalse(boss.active);
+    }
+
+    @Test
+    public void aBossScoresItsDeathOnceUnderTheSuperbomb() {
+        Player2 ship = shipAt(0, 300);
+        Game.nukeActive = true;
+        Enemy foe = spawned(6, 60);
+        foe.health = 1;
+        Boss unit = new Boss();
+        unit.setLevel(7);
+        unit.energy = 1;
+        int score = GameState.getValue(0);
+        for (int i = 0; i < 2; i++) {
+            foe.checkCollisions(ship);
+            unit.render(g, ship, 0, 0);
+        }
+        assertEquals(score + 50 + 50, GameState.getValue(0));
     }
 
     private static TurretSprite[] cannons(Boss unit) throws Exception {
