@@ -55,11 +55,10 @@ public static int getValue(int i){
 	public static void addScore(int points){
 		values[0]+=points;
 			// Only one level is gained per call, even if the points pass several thresholds.
-			if (values[0]>=levelSpeed[level]){
+			// Past the last threshold no more lives are given.
+			if (level<levelSpeed.length && values[0]>=levelSpeed[level]){
 				addLife();
 				level++;
-				if (level>(int)levelSpeed.length-1)
-					level=(int)levelSpeed.length-1;
 			}
 	}
 	

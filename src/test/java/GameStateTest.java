@@ -23,6 +23,12 @@ public class GameStateTest extends Harness {
         GameState.setLives(10);
         GameState.addScore(1);
         assertEquals(10, GameState.getValue(2));
+        for (int i = 0; i < 6; i++) {
+            GameState.addScore(0); // the six thresholds left, up to 100000
+        }
+        GameState.setLives(3);
+        GameState.addScore(1);
+        assertEquals(3, GameState.getValue(2));
     }
 
     @Test
