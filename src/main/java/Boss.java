@@ -95,7 +95,7 @@ public class Boss extends Sprite
         this.started = false;
         this.lifeTimer = 20;
         this.finished = false;
-        this.actionState = 0;
+        this.actionState = -2;
         this.yOffset = 0;
         this.reward = 0;
         switch (level)
@@ -224,8 +224,8 @@ public class Boss extends Sprite
 
     public void setAction(int action)
     {
-        // Once the boss is dying (-1), no action can replace it. setLevel sets actionState to 0
-        // first so that this guard does not block the opening action.
+        // Once the boss is dying (-1), no action can replace it. setLevel sets actionState to -2,
+        // which no action uses, so that this guard does not block the opening action.
         if (this.actionState == action || this.actionState == -1)
             return;
         this.actionState = action;
