@@ -329,7 +329,7 @@ public class Enemy2 extends Sprite {
                     actualX = posX + hitWidth / 2; // on the middle
                 }
 
-                if (draw(g, Game.enemySheet, actualX + sx, posY - spreadRange / 3 + sy, aimPattern, aimStep, aimRange) == 1) {
+                if (draw(g, Game.enemySheet, actualX + sx, posY - aimRange / 3 + sy, aimPattern, aimStep, aimRange) == 1) {
                     deactivate();
                     done = 1;
                 }

@@ -33,6 +33,7 @@ public class Formation {
         int startPos = startX;
         memberCount = 3;
         nextIndex = 1;
+        tick = 0;
         stepY = -10;
         baseY = startX;
         stepX = spread;

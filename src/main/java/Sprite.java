@@ -29,12 +29,12 @@ public class Sprite extends Animator{
                 this.posX = leftLimit; limit = 2;
             }
             if(dy < 0){//та же фигня с вертикальной границей
-                if((this.posY + dy) <= topLimit){//смотри выше
+                if((this.posY) <= topLimit){//смотри выше
                     // The horizontal clamp result (2) reaches hitState only when the vertical
                     // clamp also fires.
                     this.posY = topLimit; hitState = limit;
                 }
-            }else if((this.posY + dy) >= topLimit){
+            }else if((this.posY) >= topLimit){
                 this.posY = topLimit; hitState = limit;
             }
             if(draw(g, img, posX+offsetX,

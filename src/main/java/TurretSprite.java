@@ -20,7 +20,7 @@ public class TurretSprite {
    private static int[][] framesAlt = new int[][]{{92, 58}, {0, 58}, {138, 58}, {46, 58}, {115, 58}, {161, 58}, {69, 58}, {23, 58}};
    private static int[][] framesCold = new int[][]{{55, 0}, {22, 0}, {0, 0}, {77, 0}, {44, 0}, {11, 0}, {66, 0}, {33, 0}};
    private static int[][] framesHot = new int[][]{{55, 40}, {22, 40}, {0, 40}, {77, 40}, {44, 40}, {11, 40}, {66, 40}, {33, 40}};
-   private static int[][] framesWide = new int[][]{{52, 119}, {0, 119}, {78, 119}, {26, 119}, {65, 119}, {91, 119}, {66, 119}, {33, 119}};
+   private static int[][] framesWide = new int[][]{{52, 119}, {0, 119}, {78, 119}, {26, 119}, {65, 119}, {91, 119}, {39, 119}, {13, 119}};
    /**
     * Muzzle offset added to the turret position for a new shot, indexed by frameIndex.
     */
@@ -128,10 +128,10 @@ public class TurretSprite {
       if (dx < 0 && dy > this.cellHeight) return 4;
       if (dx < this.cellWidth && dy > this.cellHeight) return 0;
       if (dx >= this.cellWidth && dy > this.cellHeight) return 6;
+      if (dx >= this.cellWidth && dy < 0) return 7;
       if (dx >= this.cellWidth && dy <= this.cellHeight) return 3;
       if (dx < 0 && dy < 0) return 5;
       if (dx < 0 && dy <= this.cellHeight) return 2;
-      if (dx >= this.cellWidth && dy < 0) return 7;
       if (dx < this.cellWidth && dy < 0) return 1;
       return 0;
    }
