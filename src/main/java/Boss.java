@@ -567,14 +567,13 @@ public class Boss extends Sprite
                 }
             if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].shootReady)
             {
-                // A boss bullet touching the shield is set to state 3 but is still tested against
-                // the player below in the same pass.
+                // A boss bullet touching the shield is set to state 3 and so misses the player below.
                 if (player.hud.active)
                     for (int rect = 0; rect < player.hud.r.length; rect++)
                         if (Rect.intersects(player.hud.r[rect], this.bullets[idx].hitbox))
                             this.bullets[idx].setState(3);
                 for (int bound = 0; bound < player.bounds.length; bound++)
-                    if (Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))
+                    if (!this.bullets[idx].shootReady && Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))
                     {
                         if (Game.godMode) return 0;
                         if (player.takeDamage(this.bullets[idx].hitPoints) > 0)

@@ -982,8 +982,7 @@ public class Enemy extends Sprite {
             }
 
             if (i < this.bulletCount && this.bullets[i].posX > 0 && !this.bullets[i].shootReady) {
-                // The shield removes every bullet except type 3. A shield hit does not stop the
-                // body check on the same call.
+                // The shield removes every bullet except type 3, and a removed one misses the body.
                 if (player.hud.active && this.bullets[i].type != 3) {
                     for (int j = 0; j < player.hud.r.length; j++) {
                         if (Rect.intersects(player.hud.r[j], this.bullets[i].hitbox)) {
@@ -993,7 +992,7 @@ public class Enemy extends Sprite {
                 }
 
                 for (int j = 0; j < player.bounds.length; j++) {
-                    if (Rect.intersects(player.bounds[j], this.bullets[i].hitbox)) {
+                    if (!this.bullets[i].shootReady && Rect.intersects(player.bounds[j], this.bullets[i].hitbox)) {
                         if (Game.godMode) {
                             return 0;
                         }

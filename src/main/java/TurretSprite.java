@@ -285,7 +285,7 @@ public class TurretSprite {
             }
 
             for (int boundIdx = 0; boundIdx < player.bounds.length; boundIdx++) {
-               if (Rect.intersects(player.bounds[boundIdx], this.shots[idx].hitbox)) {
+               if (!this.shots[idx].shootReady && Rect.intersects(player.bounds[boundIdx], this.shots[idx].hitbox)) {
                   // Returns before damage, so the shot stays in flight.
                   if (Game.godMode) {
                      return 0;
