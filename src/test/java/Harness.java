@@ -103,6 +103,12 @@ public abstract class Harness {
         return f.get(owner instanceof Class ? null : owner);
     }
 
+    protected static void setInt(Object owner, String name, int value) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.setInt(owner, value);
+    }
+
     /**
      * MusicPlayer's only instance, which plays every tune.
      */

@@ -73,9 +73,7 @@ public class StageRulesTest extends Harness {
         Player2 ship = shipAt(100, 100);
         Missile pickup = new Missile();
         pickup.launch(ship.posX, ship.posY, 0);
-        java.lang.reflect.Field f = Missile.class.getDeclaredField("variant");
-        f.setAccessible(true);
-        f.setInt(pickup, variant);
+        setInt(pickup, "variant", variant);
         int score = GameState.getValue(0);
         pickup.render(g, ship, 0, 0);
         assertFalse(pickup.active);
@@ -87,11 +85,8 @@ public class StageRulesTest extends Harness {
     public void aPickupScrollsOnceWithTheScreen() throws Exception {
         Missile pickup = new Missile();
         pickup.launch(100, 100, 0);
-        for (String name : new String[]{"velX", "velY"}) {
-            java.lang.reflect.Field f = Missile.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(pickup, 0);
-        }
+        setInt(pickup, "velX", 0);
+        setInt(pickup, "velY", 0);
         pickup.render(g, shipAt(0, 300), 0, 5);
         assertEquals(105, pickup.posY);
     }
