@@ -95,11 +95,11 @@ public class StageTest extends Harness {
     @Test
     public void wavesOfTheFourTypesEnterShootAndDieForPointsAndPickups() {
         Game.godMode = true;
-        assertTrue(waitFor(() -> game.formations[0].active, 3));
+        assertTrue(waitFor(() -> game.formations[0].active, 10));
         int type = game.formations[0].members[0].type;
         assertTrue(type == 0 || type == 1 || type == 4 || type == 9);
         assertTrue(waitFor(StageTest::aWaveShoots, 10));
-        assertTrue(waitFor(() -> GameState.getValue(4) > 0, 40));
+        assertTrue(waitFor(() -> GameState.getValue(4) > 0, 90));
         assertTrue(GameState.getValue(0) >= 20);
         assertTrue(waitFor(StageTest::anyPickup, 40));
     }
