@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -18,20 +17,19 @@ public class MusicPlayer {
 	 * The only instance; every static call goes through it, so new music always stops what is
 	 * playing.
 	 */
-	private static MusicPlayer DUMMY=new MusicPlayer();
+	private static MusicPlayer instance=new MusicPlayer();
 	private MusicPlayer(){
 	}
-	// these are the static methods
-	public static void playOnce(String val){DUMMY.loop=1;DUMMY.start(val);}
+	public static void playOnce(String tune){instance.loop=1;instance.start(tune);}
 	/**
 	 * Plays 99 times, not indefinitely.
 	 */
-	public static void playLooped(String val){DUMMY.loop=99;DUMMY.start(val);DUMMY.current_music=val;}
-	public static void stopMusic(){DUMMY.stop();DUMMY.current_music="";}
+	public static void playLooped(String tune){instance.loop=99;instance.start(tune);instance.current_music=tune;}
+	public static void stopMusic(){instance.stop();instance.current_music="";}
 	
-	public synchronized void start(String val){
+	public synchronized void start(String tune){
 		stop();
-		this.name=val;
+		this.name=tune;
 		run();
 	}
 	public void stop(){
@@ -49,14 +47,13 @@ public class MusicPlayer {
 		name=null;
 	}
 	public void run(){
-			DUMMY.player=null;
+			player=null;
 				try {
 					if (name!=null){
-						is=(this.getClass()).getResourceAsStream(name);
+						is=getClass().getResourceAsStream(name);
 						player=Manager.createPlayer(is,"audio/midi");
-						// Only DUMMY exists, so this is the player just created.
-						DUMMY.player.realize();
-						((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(100);
+						player.realize();
+						((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
 						player.setLoopCount(loop);
 						player.start();
 					}

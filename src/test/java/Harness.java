@@ -113,6 +113,6 @@ public abstract class Harness {
      * MusicPlayer's only instance, which plays every tune.
      */
     protected static MusicPlayer music() throws Exception {
-        return (MusicPlayer) field(MusicPlayer.class, "DUMMY");
+        return (MusicPlayer) field(MusicPlayer.class, "instance");
     }
 }
