@@ -136,14 +136,14 @@ public class Game extends GameCanvas {
 
     public void start() {
         scoreTable.loadScores(STORE);
-        OptionsScreen.logError(MENU_TUNE);
+        OptionsScreen.playLooped(MENU_TUNE);
         running = true;
         new GameThread(this).start();
     }
 
     public void stop() {
         running = false;
-        optionsScreen.dispose();
+        optionsScreen.stopMusic();
     }
 
     public void loop() {
@@ -266,7 +266,7 @@ public class Game extends GameCanvas {
         player.updateShots();
         flyIn();
         state = STAGE;
-        OptionsScreen.logError(STAGE_TUNE);
+        OptionsScreen.playLooped(STAGE_TUNE);
     }
 
     private void flyIn() {
@@ -281,14 +281,14 @@ public class Game extends GameCanvas {
     private void endGame() {
         player = null;
         show(MENU);
-        OptionsScreen.logError(MENU_TUNE);
+        OptionsScreen.playLooped(MENU_TUNE);
     }
 
     /**
      * A score that makes the table takes a name first; the table shows either way.
      */
     private void gameOver() {
-        OptionsScreen.logTrace(OVER_TUNE);
+        OptionsScreen.playOnce(OVER_TUNE);
         if (GameState.getBonusFor(scoreTable) >= 0) {
             state = ENTRY;
         } else {
@@ -362,7 +362,7 @@ public class Game extends GameCanvas {
             player.setMove(-2);
             if (player.posY < -Player2.height) {
                 state = RESULT;
-                OptionsScreen.logTrace(CLEAR_TUNE);
+                OptionsScreen.playOnce(CLEAR_TUNE);
             }
         }
         GameState.drawHud(g, digits);
@@ -483,9 +483,9 @@ public class Game extends GameCanvas {
                 if (action == LEFT || action == RIGHT) {
                     optionsScreen.cycleOption(action == LEFT ? 0 : 1);
                     if (OptionsScreen.options[0] == 0) {
-                        OptionsScreen.logError(MENU_TUNE);
+                        OptionsScreen.playLooped(MENU_TUNE);
                     } else {
-                        optionsScreen.dispose();
+                        optionsScreen.stopMusic();
                     }
                     dirty = true;
                 } else if (back) {

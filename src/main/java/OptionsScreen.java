@@ -5,7 +5,7 @@ public class OptionsScreen {
 
 	/**
 	 * Each entry indexes the matching row of labels. options[0] == 0 selects the first label and
-	 * enables playback in logTrace and logError.
+	 * enables playback in playOnce and playLooped.
 	 */
 	public static int[] options = {0};
 
@@ -20,24 +20,24 @@ public class OptionsScreen {
 	private int ind = 0;
 
   /**
-   * Plays msg once, only while options[0] is 0.
+   * Plays tune once, only while options[0] is 0.
    */
-  public static void logTrace(String msg) {
+  public static void playOnce(String tune) {
 		if(OptionsScreen.options[0] == 0) {
-			MusicPlayer.playOnce(msg);
+			MusicPlayer.playOnce(tune);
 		}
   }
 
-    public static void logError(String msg) {
+    public static void playLooped(String tune) {
 
-    	if(OptionsScreen.options[0] == 0 && msg != null) {
-  			MusicPlayer.playLooped(msg);
+    	if(OptionsScreen.options[0] == 0 && tune != null) {
+  			MusicPlayer.playLooped(tune);
   		}
 
 
   }
 
-	public void dispose() {
+	public void stopMusic() {
 		MusicPlayer.stopMusic();
 	}
 
