@@ -9,10 +9,6 @@ public class Painter {
 
 
 
-  private static int clip_cur_clip_ind = -1;
-  private static int frame_cur_frame_ind = -1;
-  private static int sprite_cur_sprite_ind = -1;
-  private static int state_cur_state_ind = -1;
   /**
    * When 0 or more, the next drawStringHighlighted call sizes its box as this many "0" widths
    * instead of the text width, then resets it to -1, so it applies to one call only.
@@ -131,7 +127,6 @@ public class Painter {
   public static void drawNumber(Graphics g, Image nums, int val, int dx, int dy, int sx, int sy, int cw, int ch) {
     String msg = val + "";
     int ind;
-    int step;
 
     g.setClip(dx, dy, cw * msg.length(), ch); // Ограничиваем clip только размерами изображения
 
@@ -141,10 +136,8 @@ public class Painter {
       // 24.
       ind = Character.digit(msg.charAt(n), 10);
 
-      step = 1;
-
       // Digits are spaced cw + 1 apart, leaving a 1 px gap.
-      drawImageRegion(g, nums, (dx + n * (cw + step)), dy, sx + ind * cw, sy, cw, ch);
+      drawImageRegion(g, nums, (dx + n * (cw + 1)), dy, sx + ind * cw, sy, cw, ch);
     }
   }
 }
