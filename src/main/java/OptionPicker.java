@@ -81,10 +81,8 @@ public class OptionPicker {
      * maxTextWidth and itemHeight only ever grow, so they keep the largest size seen across calls.
      */
     public void measureItems(Graphics g) {
-        int style = Font.STYLE_PLAIN;
         int w, h = 0;
-        // Face 0 and style 0 give the plain system font; size 8 is the small size.
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         System.out.println("title" + items);
 
         for (int i = 0; i < items.length; i++) {
