@@ -35,16 +35,16 @@ public class AnimatedStrip {
          prevIndex = this.data.length - 1;
       }
 
-      Painter.drawImageRegion(g, sprite, this.x, drawY, 0, 0 + this.height * prevIndex, this.width, this.height);
+      Painter.drawImageRegion(g, sprite, this.x, drawY, 0, this.height * prevIndex, this.width, this.height);
       drawY += this.height + this.gap;
-      Painter.drawImageRegion(g, sprite, this.x, drawY, 0, 0 + this.height * this.index, this.width, this.height);
+      Painter.drawImageRegion(g, sprite, this.x, drawY, 0, this.height * this.index, this.width, this.height);
       drawY += this.height + this.gap;
       int nextIndex = this.index + 1;
       if (nextIndex > this.data.length - 1) {
          nextIndex = 0;
       }
 
-      Painter.drawImageRegion(g, sprite, this.x, drawY, 0, 0 + this.height * nextIndex, this.width, this.height);
+      Painter.drawImageRegion(g, sprite, this.x, drawY, 0, this.height * nextIndex, this.width, this.height);
    }
 
     public void prev() {
