@@ -547,7 +547,7 @@ public class Enemy extends Sprite {
         this.width = 0;
         this.height = 0;
         this.moveHitBox(0, 0);
-        this.tick();
+        this.switchOff();
     }
 
     /**

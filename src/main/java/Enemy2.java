@@ -289,7 +289,7 @@ public class Enemy2 extends Sprite {
     }
 
     public void deactivate() {
-        tick();
+        switchOff();
         // Zero-size hitbox while parked.
         hitbox.set(0, 0, 0, 0);
         posX = -40;

@@ -280,7 +280,7 @@ public class Player2 extends Sprite {
         dying = false;
         posY = 0;
         syncBounds();
-        tick();
+        switchOff();
 
     }
 

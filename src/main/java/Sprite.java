@@ -9,7 +9,7 @@ public class Sprite extends Animator{
     public void place(int x, int y){//выставление спрайта в нужную позицию
         setPos(x, y); start();
     }
-    public void tick(){//отключение спрайта
+    public void switchOff(){//отключение спрайта
         stop();
     }
     /**
