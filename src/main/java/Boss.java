@@ -362,7 +362,7 @@ public class Boss extends Sprite
             case 6:
                 if (this.posY + this.bodyHeight > 220)
                     setAction(3);
-                if (this.posY < Config.startOffset)
+                if (this.posY < Config.topEdge)
                     setAction(0);
                 if (this.posX + this.bodyWidth > Config.screenWidth)
                     setAction(2);

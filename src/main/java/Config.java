@@ -11,9 +11,9 @@ public class Config {
     public static int timeStepA = 1000;
     public static int timeStepB = 1500;
     public static int initialDelay = 1000;
-    public static int startLevel = 0;
+    public static int leftEdge = 0;
     public static int bufferWidth = 240;
-    public static int startOffset = 0;
+    public static int topEdge = 0;
     public static int bufferHeight = 320;
 
     //ширина эрана и высота

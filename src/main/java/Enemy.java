@@ -397,25 +397,25 @@ public class Enemy extends Sprite {
         switch (attackPatterns[this.attackPattern][0][0]) {
             case 2:
             case 20:
-                // y = startOffset - height + 1. For a height of 50 that is startOffset - 49,
-                // leaving one row of the sprite at or below startOffset.
-                this.place(posX, Config.startOffset - this.height + 1);
+                // y = topEdge - height + 1. For a height of 50 that is topEdge - 49,
+                // leaving one row of the sprite at or below topEdge.
+                this.place(posX, Config.topEdge - this.height + 1);
                 break;
 
             case 3:
-                this.place(Config.screenWidth + this.width - 1, Config.startOffset);
+                this.place(Config.screenWidth + this.width - 1, Config.topEdge);
                 break;
 
             case 4:
-                this.place(-this.width + 1, Config.startOffset);
+                this.place(-this.width + 1, Config.topEdge);
                 break;
 
             case 6:
-                this.place(Config.screenWidth + this.width - 1, Config.startOffset - this.height + 1);
+                this.place(Config.screenWidth + this.width - 1, Config.topEdge - this.height + 1);
                 break;
 
             case 8:
-                this.place(-this.width + 1, Config.startOffset - this.height + 1);
+                this.place(-this.width + 1, Config.topEdge - this.height + 1);
         }
 
         // The box is inset one pixel per side, so 27x50 becomes 25x48. moveHitBox later moves its
@@ -632,9 +632,9 @@ public class Enemy extends Sprite {
 
             // A boss is clamped at the edge and reversed: at the left edge it switches to state 4,
             // at the right edge to state 3.
-            if (this.posX < Config.startLevel) {
+            if (this.posX < Config.leftEdge) {
                 if (this.isBoss) {
-                    this.posX = Config.startLevel;
+                    this.posX = Config.leftEdge;
                     this.setState(4);
                 } else if (this.posX < -this.width) {
                     this.resetPosition();

@@ -248,7 +248,7 @@ public class Enemy2 extends Sprite {
                 return -1;
             }
 
-            if (posY + hitHeight <= Config.startOffset || posY > Config.bufferHeight + 10)
+            if (posY + hitHeight <= Config.topEdge || posY > Config.bufferHeight + 10)
             {
                 deactivate();
                 return -1;

@@ -459,17 +459,17 @@ public class Player2 extends Sprite {
             posX += dx + sx;
             posY += dy + sy;
 
-            if (posX <= Config.startLevel) {
-                posX = Config.startLevel;
+            if (posX <= Config.leftEdge) {
+                posX = Config.leftEdge;
             }
 
             if (posX > Config.bufferWidth - Player2.width) {
                 posX = Config.bufferWidth - Player2.width;
             }
 
-            // The top clamp is skipped for -2, so that state can go above startOffset.
-            if (posY < Config.startOffset && moveState != -2) {
-                posY = Config.startOffset;
+            // The top clamp is skipped for -2, so that state can go above topEdge.
+            if (posY < Config.topEdge && moveState != -2) {
+                posY = Config.topEdge;
             }
             // Keeps a 3-pixel margin below the player.
             if (posY + Player2.height + 3 > Config.bufferHeight)

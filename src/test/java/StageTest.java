@@ -88,7 +88,7 @@ public class StageTest extends Harness {
         game.keyPressed(Canvas.KEY_NUM4);
         sleep(1500);
         game.keyReleased(Canvas.KEY_NUM4);
-        assertEquals(Config.startLevel, game.player.posX);
+        assertEquals(Config.leftEdge, game.player.posX);
         assertTrue(anyShot(game.player.bullets));
     }
 
