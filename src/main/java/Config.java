@@ -8,8 +8,8 @@ public class Config {
     public static int menuHeight = 180;
     public static int rowSpacing = 40;
     public static int fontSize = 16;
-    public static int timeStepA = 1000;
-    public static int timeStepB = 1500;
+    public static int waveInterval = 1000;
+    public static int unitInterval = 1500;
     public static int initialDelay = 1000;
     public static int leftEdge = 0;
     public static int bufferWidth = 240;

@@ -260,7 +260,7 @@ public class Game extends GameCanvas {
         nukeTimer = 0;
         stageTime = 0;
         nextWave = Config.initialDelay;
-        nextUnit = Config.timeStepB;
+        nextUnit = Config.unitInterval;
         layer.setup(0, 0, Config.screenWidth, Config.screenHeight);
         layer.stop2();
         player.updateShots();
@@ -376,7 +376,7 @@ public class Game extends GameCanvas {
             for (int i = 0; i < formations.length; i++) {
                 if (!formations[i].active) {
                     formations[i].start(WAVE_TYPES[randomInt(WAVE_TYPES.length)], randomInt(Config.screenWidth - 30), 9, round);
-                    nextWave = stageTime + Config.timeStepA;
+                    nextWave = stageTime + Config.waveInterval;
                     break;
                 }
             }
@@ -386,7 +386,7 @@ public class Game extends GameCanvas {
                 if (!units[i].visible) {
                     units[i].setLevel(UNIT_LEVELS[randomInt(UNIT_LEVELS.length)]);
                     layer.initSprites();
-                    nextUnit = stageTime + Config.timeStepB;
+                    nextUnit = stageTime + Config.unitInterval;
                     break;
                 }
             }

@@ -151,7 +151,7 @@ public class StageTest extends Harness {
         assertTrue(Game.bossActive);
         assertTrue(game.bossEnemy.active);
         assertEquals(6, game.bossEnemy.type);
-        sleep(Config.initialDelay + Config.timeStepB);
+        sleep(Config.initialDelay + Config.unitInterval);
         assertFalse(game.formations[0].active);
         assertFalse(game.units[0].visible);
 
