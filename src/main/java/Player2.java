@@ -12,13 +12,13 @@ public class Player2 extends Sprite {
      */
     public static int width;
     public static int height;
-    public int velocityY = 0;
     public int velocityX = 0;
+    public int velocityY = 0;
     private int fireTimer = 0;
     private int fracX = 0;
     private int fracY = 0;
-    private int verticalSpeed;
     private int horizontalSpeed;
+    private int verticalSpeed;
     public int levelIndex = 0;
     public Rect[] bounds = new Rect[1];
     public int shotSpacing = 80;
@@ -120,8 +120,8 @@ public class Player2 extends Sprite {
                 width = 17;
                 height = 32;
                 shieldFrames = idleFrames;
-                verticalSpeed = 70;
                 horizontalSpeed = 70;
+                verticalSpeed = 70;
                 groundOffset = 60;
                 headOffset = 18;
                 break;
@@ -165,35 +165,32 @@ public class Player2 extends Sprite {
 
             switch (moveState) {
                 case 1: // up
-                    // velocityX feeds the Y position in applyMovement, so this moves posY by
-                    // -horizontalSpeed.
-                    velocityX = -horizontalSpeed;
-                    velocityY = 0;
-                    prevMoveState = val;
-                    break;
-
-                case 2: // down
-                    velocityX = horizontalSpeed;
-                    velocityY = 0;
-                    prevMoveState = val;
-                    break;
-
-                case 3: // left
-                    // velocityY feeds the X position in applyMovement.
                     velocityY = -verticalSpeed;
                     velocityX = 0;
                     prevMoveState = val;
                     break;
 
-                case 4: // right
+                case 2: // down
                     velocityY = verticalSpeed;
                     velocityX = 0;
                     prevMoveState = val;
                     break;
 
-                case 0: // straight
-                    velocityX = 0;
+                case 3: // left
+                    velocityX = -horizontalSpeed;
                     velocityY = 0;
+                    prevMoveState = val;
+                    break;
+
+                case 4: // right
+                    velocityX = horizontalSpeed;
+                    velocityY = 0;
+                    prevMoveState = val;
+                    break;
+
+                case 0: // straight
+                    velocityY = 0;
+                    velocityX = 0;
                     prevMoveState = val;
                     break;
                 case -1: // pause
@@ -205,8 +202,8 @@ public class Player2 extends Sprite {
                 case -2:
                     // Twice the normal speed toward lower posY, and applyMovement lets this state
                     // pass the top clamp.
-                    velocityX = -2 * horizontalSpeed;
-                    velocityY = 0;
+                    velocityY = -2 * verticalSpeed;
+                    velocityX = 0;
                     prevMoveState = val;
                     break;
                 default:
@@ -437,7 +434,7 @@ public class Player2 extends Sprite {
     private void applyMovement(int sx, int sy) {
         if (moveState != -1) {
             // update position
-            fracX += velocityY; // velocityY in the velocity for X
+            fracX += velocityX;
             // Velocities are in tenths of a pixel per frame. E.g. 15 moves 1 px and carries 5;
             // Java's % keeps the sign, so -15 moves -1 px and carries -5.
             int dx = fracX / 10;
@@ -446,7 +443,7 @@ public class Player2 extends Sprite {
             fracX %= 10;
 
             // same for Y
-            fracY += velocityX;
+            fracY += velocityY;
             int dy = fracY / 10;
             fracY %= 10;
 

@@ -38,16 +38,16 @@ public class StageRulesTest extends Harness {
     public void setMoveIgnoresARepeatAndAllButLeavingWhilePaused() {
         Player2 ship = shipAt(100, 100);
         ship.setMove(1);
-        assertEquals(-70, ship.velocityX);
-        ship.velocityX = 5;
+        assertEquals(-70, ship.velocityY);
+        ship.velocityY = 5;
         ship.setMove(1);
-        assertEquals(5, ship.velocityX);
+        assertEquals(5, ship.velocityY);
         ship.setMove(-1);
         assertTrue(ship.paused);
         ship.setMove(2);
         assertEquals(-1, ship.moveState);
         ship.setMove(-2);
-        assertEquals(-140, ship.velocityX);
+        assertEquals(-140, ship.velocityY);
 
         // the pause of a fly-in ends in a stop
         ship = shipAt(100, Config.screenHeight);
