@@ -542,7 +542,7 @@ public class Boss extends Sprite
 
     public int checkCollisions(Player2 player)
     {
-        // One pass checks player bullets, player.enemyShots and this boss's bullets by the same
+        // One pass checks player bullets, player.burstShots and this boss's bullets by the same
         // index. The first hit returns: 1 when the boss was hit, -1 when the player was hit, 0
         // while Game.godMode.
         for (int idx = 0; idx < player.maxBullets; idx++)
@@ -558,19 +558,19 @@ public class Boss extends Sprite
                         player.bullets[idx].setState(3);
                     return 1;
                 }
-            if (idx < player.enemyShots.length && player.enemyShots[idx].posX > 0 && !player.enemyShots[idx].shootReady)
-                if (Rect.intersects(player.enemyShots[idx].hitbox, this.hitBox))
+            if (idx < player.burstShots.length && player.burstShots[idx].posX > 0 && !player.burstShots[idx].shootReady)
+                if (Rect.intersects(player.burstShots[idx].hitbox, this.hitBox))
                 {
-                    takeDamage(player.maxY);
-                    player.enemyShots[idx].setState(2);
+                    takeDamage(player.burstDamage);
+                    player.burstShots[idx].setState(2);
                     return 1;
                 }
             if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].shootReady)
             {
                 // A boss bullet touching the shield is set to state 3 and so misses the player below.
-                if (player.hud.active)
-                    for (int rect = 0; rect < player.hud.r.length; rect++)
-                        if (Rect.intersects(player.hud.r[rect], this.bullets[idx].hitbox))
+                if (player.shield.active)
+                    for (int rect = 0; rect < player.shield.r.length; rect++)
+                        if (Rect.intersects(player.shield.r[rect], this.bullets[idx].hitbox))
                             this.bullets[idx].setState(3);
                 for (int bound = 0; bound < player.bounds.length; bound++)
                     if (!this.bullets[idx].shootReady && Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))
@@ -593,14 +593,14 @@ public class Boss extends Sprite
         }
         if (player.mode == 1)
         {
-            for (int idx = 0; idx < player.effects.length; idx++)
-                if (player.effects[idx].active && Rect.intersects(player.effects[idx].laserBeam, this.hitBox))
+            for (int idx = 0; idx < player.lasers.length; idx++)
+                if (player.lasers[idx].active && Rect.intersects(player.lasers[idx].laserBeam, this.hitBox))
                 {
                     GameState.addScore(5);
                     // spawned is negative when the player has no free bullet slot, so no state is
                     // set then.
                     int spawned = player.spawnBullet(2, this.posX + Game.randomInt(this.bodyWidth), this.posY + Game.randomInt(this.bodyHeight), 0, 0);
-                    if (takeDamage(player.groundOffset) > 0)
+                    if (takeDamage(player.laserDamage) > 0)
                     {
                         if (spawned >= 0)
                             player.bullets[spawned].setState(2);

@@ -948,7 +948,7 @@ public class Enemy extends Sprite {
             }
         }
 
-        // One index drives player bullets, player enemyShots and this enemy's bullets, so bullets
+        // One index drives player bullets, player burstShots and this enemy's bullets, so bullets
         // at indices at or above player.maxBullets are not checked here.
         for (int i = 0; i < player.maxBullets; i++) {
             if (player.bullets[i].posX > 0 && !player.bullets[i].shootReady) {
@@ -969,23 +969,23 @@ public class Enemy extends Sprite {
                 }
             }
 
-            if (i < player.enemyShots.length && player.enemyShots[i].posX > 0 && !player.enemyShots[i].shootReady) {
+            if (i < player.burstShots.length && player.burstShots[i].posX > 0 && !player.burstShots[i].shootReady) {
                 if (this.dying) {
                     return 0;
                 }
 
-                if (Rect.intersects(player.enemyShots[i].hitbox, this.hitBox)) {
-                    this.takeDamage(player.maxY);
-                    player.enemyShots[i].setState(2);
+                if (Rect.intersects(player.burstShots[i].hitbox, this.hitBox)) {
+                    this.takeDamage(player.burstDamage);
+                    player.burstShots[i].setState(2);
                     return 1;
                 }
             }
 
             if (i < this.bulletCount && this.bullets[i].posX > 0 && !this.bullets[i].shootReady) {
                 // The shield removes every bullet except type 3, and a removed one misses the body.
-                if (player.hud.active && this.bullets[i].type != 3) {
-                    for (int j = 0; j < player.hud.r.length; j++) {
-                        if (Rect.intersects(player.hud.r[j], this.bullets[i].hitbox)) {
+                if (player.shield.active && this.bullets[i].type != 3) {
+                    for (int j = 0; j < player.shield.r.length; j++) {
+                        if (Rect.intersects(player.shield.r[j], this.bullets[i].hitbox)) {
                             this.bullets[i].setState(3);
                         }
                     }
@@ -1018,11 +1018,11 @@ public class Enemy extends Sprite {
         } else {
             if (player.mode == 1) {
                 // Each overlapping effect adds 5 points and deals damage on every call.
-                for (int i = 0; i < player.effects.length; i++) {
-                    if (player.effects[i].active && Rect.intersects(player.effects[i].laserBeam, this.hitBox)) {
+                for (int i = 0; i < player.lasers.length; i++) {
+                    if (player.lasers[i].active && Rect.intersects(player.lasers[i].laserBeam, this.hitBox)) {
                         GameState.addScore(5);
                         int slot = player.spawnBullet(2, this.posX + Game.randomInt(this.width), this.posY + Game.randomInt(this.height), 0, 0);
-                        if (this.takeDamage(player.groundOffset) > 0) {
+                        if (this.takeDamage(player.laserDamage) > 0) {
                             if (slot >= 0) {
                                 player.bullets[slot].setState(2);
                             }
@@ -1043,7 +1043,7 @@ public class Enemy extends Sprite {
                             // In god mode, contact damages the enemy instead. The last bullet slot
                             // is reused as the spark, replacing whatever shot it held.
                             this.bullets[this.bulletCount - 1].setup(2, this.posX, this.posY, 0, 0);
-                            if (this.takeDamage(player.shotSpacing) > 0) {
+                            if (this.takeDamage(player.contactDamage) > 0) {
                                 this.bullets[this.bulletCount - 1].setState(2);
                             } else {
                                 this.bullets[this.bulletCount - 1].setState(3);

@@ -263,7 +263,7 @@ public class Game extends GameCanvas {
         nextUnit = Config.unitInterval;
         layer.setup(0, 0, Config.screenWidth, Config.screenHeight);
         layer.stop2();
-        player.updateShots();
+        player.resetShots();
         flyIn();
         state = STAGE;
         OptionsScreen.playLooped(STAGE_TUNE);
@@ -348,8 +348,8 @@ public class Game extends GameCanvas {
         if (nukeTimer > 0 && --nukeTimer == 0) {
             nukeActive = false;
         }
-        if (player.gameOver) {
-            player.gameOver = false;
+        if (player.lifeLost) {
+            player.lifeLost = false;
             GameState.removeLife();
             if (GameState.getValue(2) > 0) {
                 flyIn();

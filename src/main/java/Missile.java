@@ -273,7 +273,7 @@ public class Missile extends Sprite
                     break;
 
                 case 6:
-                    player.hud.setMode(1, 0);
+                    player.shield.setMode(1, 0);
                     break;
 
                 // Variants 2 to 4 map to player modes 0 to 2. Collecting the mode already held

@@ -4,7 +4,7 @@ public class Player2 extends Sprite {
 
     public int moveState = 0; // up, down, or straight?
     public int level = 0;
-    public int speed2 = 0;
+    public int fullHealth = 0;
     public int stage = 0;
     /**
      * Static, so shared by all players, and set only in startLevel. The constructor builds bounds
@@ -21,8 +21,8 @@ public class Player2 extends Sprite {
     private int verticalSpeed;
     public int levelIndex = 0;
     public Rect[] bounds = new Rect[1];
-    public int shotSpacing = 80;
-    public int maxY = 120;
+    public int contactDamage = 80;
+    public int burstDamage = 120;
     public int health = 0;
     public int prevMoveState = 0;
     private int pending = 0;
@@ -31,15 +31,15 @@ public class Player2 extends Sprite {
      * below 50.
      */
     public Enemy2[] bullets = new Enemy2[50];
-    public Enemy2[] enemyShots = new Enemy2[4];
-    public LaserBeam[] effects = new LaserBeam[4];
-    public Boss2 hud = new Boss2();
+    public Enemy2[] burstShots = new Enemy2[4];
+    public LaserBeam[] lasers = new LaserBeam[4];
+    public Boss2 shield = new Boss2();
     public int maxBullets = 10;
     public int fireRate = 4;
     public int mode = 0; // 0: bullet, 1: laser
-    public int groundOffset = 20;
+    public int laserDamage = 20;
     public int headOffset = 20;
-    public boolean gameOver = false;
+    public boolean lifeLost = false;
     private int blinkCounter = 0;
     public boolean paused = false;
     private boolean dying = false;
@@ -55,9 +55,9 @@ public class Player2 extends Sprite {
     /**
      * Passed to Animator.draw as the thrust frame width and height; startLevel sets both to 31.
      */
-    private static int thrustCount = 0;
-    private static int thrustRate = 0;
-    private static int[][] shieldFrames;
+    private static int thrustWidth = 0;
+    private static int thrustHeight = 0;
+    private static int[][] shipFrames;
     private static int[][] idleFrames =
             {
                 {0, 0, 4}
@@ -71,23 +71,23 @@ public class Player2 extends Sprite {
         // shorter ones.
         for (int i = 0; i < bullets.length; i++) {
             bullets[i] = new Enemy2(0, 0);
-            if (i < enemyShots.length) {
-                enemyShots[i] = new Enemy2(0, 0);
+            if (i < burstShots.length) {
+                burstShots[i] = new Enemy2(0, 0);
             }
-            if (i < effects.length) {
-                effects[i] = new LaserBeam();
+            if (i < lasers.length) {
+                lasers[i] = new LaserBeam();
             }
         }
     }
 
     /**
-     * Clears bullets and enemyShots only; lasers in effects keep running.
+     * Clears bullets and burstShots only; the lasers keep running.
      */
-    public void updateShots() {
+    public void resetShots() {
         for (int i = 0; i < bullets.length; i++) {
             bullets[i].deactivate();
-            if (i < enemyShots.length) {
-                enemyShots[i].deactivate();
+            if (i < burstShots.length) {
+                burstShots[i].deactivate();
             }
         }
     }
@@ -97,14 +97,14 @@ public class Player2 extends Sprite {
      */
     public void startLevel(int level) {
         levelIndex = level;
-        gameOver = false;
+        lifeLost = false;
         pending = 0;
-        thrustCount = 31;
-        thrustRate = 31;
+        thrustWidth = 31;
+        thrustHeight = 31;
         thrustAnim.start();
 
         // update all stats
-        maxY = 120;
+        burstDamage = 120;
         headOffset = 20;
         energy = 3;
 
@@ -113,16 +113,16 @@ public class Player2 extends Sprite {
 
         switch (levelIndex) {
             case 0:
-                speed2 = 300;
-                health = speed2;
+                fullHealth = 300;
+                health = fullHealth;
                 stage = 1;
 
                 width = 17;
                 height = 32;
-                shieldFrames = idleFrames;
+                shipFrames = idleFrames;
                 horizontalSpeed = 70;
                 verticalSpeed = 70;
-                groundOffset = 60;
+                laserDamage = 60;
                 headOffset = 18;
                 break;
         }
@@ -219,28 +219,28 @@ public class Player2 extends Sprite {
         }
 
         // reset the lasers to the new level
-        for (int i = 0; i < effects.length; i++) {
-            effects[i].restart(level);
+        for (int i = 0; i < lasers.length; i++) {
+            lasers[i].restart(level);
         }
 
         // update shot properties
         this.setMode(mode);
-        // Mode sets fireRate; level sets only maxBullets and shotSpacing, and 30 stays within the
+        // Mode sets fireRate; level sets only maxBullets and contactDamage, and 30 stays within the
         // 50-slot pool.
         switch (level) {
             case 0:
                 maxBullets = 30;
-                shotSpacing = 40;
+                contactDamage = 40;
                 break;
 
             case 1:
                 maxBullets = 30;
-                shotSpacing = 25;
+                contactDamage = 25;
                 break;
 
             case 2:
                 maxBullets = 30;
-                shotSpacing = 25;
+                contactDamage = 25;
                 break;
             default:
                 break;
@@ -268,11 +268,11 @@ public class Player2 extends Sprite {
     public void respawn() {
         prevMoveState = 0;
 
-        for (int i = 0; i < effects.length; i++) {
-            effects[i].stop();
+        for (int i = 0; i < lasers.length; i++) {
+            lasers[i].stop();
         }
 
-        hud.stop();
+        shield.stop();
         posX = 0;
         dying = false;
         posY = 0;
@@ -348,9 +348,9 @@ public class Player2 extends Sprite {
                 break;
             case 1:
                 // Starts only the first idle laser; with all four active, nothing fires.
-                for (int i = 0; i < effects.length; i++) {
-                    if (!effects[i].active) {
-                        effects[i].start(0, level, posX, posY);
+                for (int i = 0; i < lasers.length; i++) {
+                    if (!lasers[i].active) {
+                        lasers[i].start(0, level, posX, posY);
                         break;
                     }
                 }
@@ -394,9 +394,9 @@ public class Player2 extends Sprite {
         switch (type) {
             case 0:
                 // Both side shots fire together or not at all.
-                if (enemyShots[0].posX == -40 && enemyShots[1].posX == -40) {
-                    enemyShots[0].setup(8, posX - 8, posY + 10, 0, 0);
-                    enemyShots[1].setup(8, posX + 18, posY + 10, 0, 0);
+                if (burstShots[0].posX == -40 && burstShots[1].posX == -40) {
+                    burstShots[0].setup(8, posX - 8, posY + 10, 0, 0);
+                    burstShots[1].setup(8, posX + 18, posY + 10, 0, 0);
                 }
                 break;
 
@@ -404,17 +404,17 @@ public class Player2 extends Sprite {
                 int count = 0;
                 // only spawn when every slot is free
                 int i;
-                for (i = 0; i < enemyShots.length; i++) {
-                    if (enemyShots[i].posX != -40) {
+                for (i = 0; i < burstShots.length; i++) {
+                    if (burstShots[i].posX != -40) {
                         break;
                     }
                 }
 
-                if (i == enemyShots.length) {
-                    enemyShots[0].setup(8, posX - 1, posY + 10, 0, 0);
-                    enemyShots[1].setup(8, posX + 11, posY + 10, 0, 0);
-                    enemyShots[2].setup(8, posX - 14, posY + 18, 0, 0);
-                    enemyShots[3].setup(8, posX + 24, posY + 18, 0, 0);
+                if (i == burstShots.length) {
+                    burstShots[0].setup(8, posX - 1, posY + 10, 0, 0);
+                    burstShots[1].setup(8, posX + 11, posY + 10, 0, 0);
+                    burstShots[2].setup(8, posX - 14, posY + 18, 0, 0);
+                    burstShots[3].setup(8, posX + 24, posY + 18, 0, 0);
                 }
 
                 break;
@@ -422,8 +422,8 @@ public class Player2 extends Sprite {
 
             case 2:
                 // This single shot only ever uses slot 0.
-                if (enemyShots[0].posX == -40) {
-                    enemyShots[0].setup(8, posX + 5, posY + 10, 0, 0);
+                if (burstShots[0].posX == -40) {
+                    burstShots[0].setup(8, posX + 5, posY + 10, 0, 0);
                 }
                 break;
             default:
@@ -480,20 +480,20 @@ public class Player2 extends Sprite {
         if (running) {
 
             // While paused, drawing happens on even counts only. After 11 paused frames the pause
-            // ends, and a dying player is respawned with gameOver set.
+            // ends, and a dying player is respawned with lifeLost set.
             if (paused) {
                 // blink: draw only every other frame
                 blinkCounter++;
 
                 if (blinkCounter % 2 == 0) {
                     // thrust
-                    thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
+                    thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustWidth, thrustHeight);
 
                     // draw player
                     draw(g, Game.spriteSheet, posX + Animator.offsetX, posY + Animator.offsetY, list, width, height);
 
                     // thrust
-                    thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
+                    thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustWidth, thrustHeight);
 
                 }
 
@@ -506,7 +506,7 @@ public class Player2 extends Sprite {
                     if (dying) {
                         dying = false;
                         respawn();
-                        gameOver = true;
+                        lifeLost = true;
                     }
                 }
 
@@ -518,7 +518,7 @@ public class Player2 extends Sprite {
             draw(g, Game.spriteSheet, posX + Animator.offsetX, posY + Animator.offsetY, list, width, height);
 
             // draw thrust
-            thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
+            thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustWidth, thrustHeight);
         }
         return 0;
     }
@@ -528,26 +528,26 @@ public class Player2 extends Sprite {
         // position.
         applyMovement(sx, sy);
 
-        // enemyShots share this loop, so they are drawn only for indexes below maxBullets.
+        // burstShots share this loop, so they are drawn only for indexes below maxBullets.
         for (int i = 0; i < maxBullets; i++) {
             // posX -40 marks a parked slot.
             if (bullets[i].posX > -40) {
                 bullets[i].draw(g, sx, sy);
             }
-            if (i < enemyShots.length) {
-                if (enemyShots[i].posX > -40) {
-                    enemyShots[i].draw(g, sx, sy);
+            if (i < burstShots.length) {
+                if (burstShots[i].posX > -40) {
+                    burstShots[i].draw(g, sx, sy);
                 }
             }
         }
 
         //sync lasers
-        for (int i = 0; i < effects.length; i++) {
-            effects[i].paint(g, posX, posY);
+        for (int i = 0; i < lasers.length; i++) {
+            lasers[i].paint(g, posX, posY);
         }
 
-        // sync hud
-        hud.paint(g, posX, posY, sx, sy - 2);
+        // sync shield
+        shield.paint(g, posX, posY, sx, sy - 2);
 
         switch (moveState) {
             case 0:
@@ -557,7 +557,7 @@ public class Player2 extends Sprite {
             case 4:
             case -2:
                 // check if the animation is over
-                int res = renderFrame(g, shieldFrames);
+                int res = renderFrame(g, shipFrames);
                 if (res >= 1 && moveState > 4) {
                     start();
                     //issue the prev
@@ -568,21 +568,21 @@ public class Player2 extends Sprite {
             case -1:
                 // Once advance reports 1 or more, the pause ends. prevMoveState -1 then makes
                 // setMove ignore another pause until a different move is applied.
-                if (advance(g, Game.spriteSheet, shieldFrames, width, height, 80, 140, 0, -10) >= 1) {
+                if (advance(g, Game.spriteSheet, shipFrames, width, height, 80, 140, 0, -10) >= 1) {
                     paused = false;
                     this.setMove(0);
                     prevMoveState = -1;
                 }
 
                 // thrust
-                thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustCount, thrustRate);
+                thrustAnim.draw(g, Game.spriteSheet, posX - 7, posY - 2, thrustFrames, thrustWidth, thrustHeight);
 
                 if (dying) // player is dead: respawn
                 {
                     System.out.println("die");
                     dying = false;
                     respawn();
-                    gameOver = true;
+                    lifeLost = true;
 
                 }
                 break;

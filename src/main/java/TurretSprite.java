@@ -258,13 +258,13 @@ public class TurretSprite {
             return 1;
          }
 
-         if (idx < player.enemyShots.length && player.enemyShots[idx].posX > 0 && !player.enemyShots[idx].shootReady && Rect.intersects(player.enemyShots[idx].hitbox, this.hitBox)) {
-            this.health -= player.maxY;
+         if (idx < player.burstShots.length && player.burstShots[idx].posX > 0 && !player.burstShots[idx].shootReady && Rect.intersects(player.burstShots[idx].hitbox, this.hitBox)) {
+            this.health -= player.burstDamage;
             if (this.health <= 0) {
-               player.enemyShots[idx].setState(2);
+               player.burstShots[idx].setState(2);
                this.die();
             } else {
-               player.enemyShots[idx].setState(3);
+               player.burstShots[idx].setState(3);
             }
 
             return 1;
@@ -276,9 +276,9 @@ public class TurretSprite {
                return 0;
             }
 
-            if (player.hud.active) {
-               for (int k = 0; k < player.hud.r.length; k++) {
-                  if (Rect.intersects(player.hud.r[k], this.shots[idx].hitbox)) {
+            if (player.shield.active) {
+               for (int k = 0; k < player.shield.r.length; k++) {
+                  if (Rect.intersects(player.shield.r[k], this.shots[idx].hitbox)) {
                      this.shots[idx].setState(3);
                   }
                }
@@ -311,10 +311,10 @@ public class TurretSprite {
          return 1;
       } else {
          if (player.mode == 1) {
-            for (int idx = 0; idx < player.effects.length; idx++) {
-               if (player.effects[idx].active && Rect.intersects(player.effects[idx].laserBeam, this.hitBox)) {
+            for (int idx = 0; idx < player.lasers.length; idx++) {
+               if (player.lasers[idx].active && Rect.intersects(player.lasers[idx].laserBeam, this.hitBox)) {
                   GameState.addScore(5);
-                  this.health -= player.groundOffset;
+                  this.health -= player.laserDamage;
                   // slot is negative when the player has no free bullet. The bullet only marks the
                   // impact at a random point inside the cell.
                   int slot = player.spawnBullet(2, this.posX + Game.randomInt(this.cellWidth), this.posY + Game.randomInt(this.cellHeight), 0, 0);

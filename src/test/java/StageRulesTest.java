@@ -105,11 +105,11 @@ public class StageRulesTest extends Harness {
         assertEquals(4, Player2.energy);
 
         ship = collect(6);
-        assertTrue(ship.hud.active);
+        assertTrue(ship.shield.active);
         for (int i = 0; i < 30; i++) {
             ship.paint(g, 0, 0);
         }
-        assertFalse(ship.hud.active); // the shield wears off
+        assertFalse(ship.shield.active); // the shield wears off
 
         assertEquals(1, collect(2).level); // the mode held (bullets) levels up
         ship = collect(3);

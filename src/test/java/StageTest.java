@@ -126,7 +126,7 @@ public class StageTest extends Harness {
         synchronized (game) {
             Game.spawnDrop(6, game.player.posX, game.player.posY);
         }
-        assertTrue(waitFor(() -> game.player.hud.active, 1));
+        assertTrue(waitFor(() -> game.player.shield.active, 1));
         assertFalse(anyPickup());
         assertTrue(GameState.getValue(0) >= score + 300);
     }
