@@ -547,25 +547,25 @@ public class Boss extends Sprite
         // while Game.godMode.
         for (int idx = 0; idx < player.maxBullets; idx++)
         {
-            if (player.bullets[idx].posX > 0 && !player.bullets[idx].shootReady)
+            if (player.bullets[idx].posX > 0 && !player.bullets[idx].spent)
                 if (Rect.intersects(player.bullets[idx].hitbox, this.hitBox))
                 {
                     // takeDamage returns non-zero only when the blow defeats the boss. That choice
                     // sets the bullet's state to 2 instead of 3.
-                    if (takeDamage(player.bullets[idx].hitPoints) > 0)
+                    if (takeDamage(player.bullets[idx].damage) > 0)
                         player.bullets[idx].setState(2);
                     else
                         player.bullets[idx].setState(3);
                     return 1;
                 }
-            if (idx < player.burstShots.length && player.burstShots[idx].posX > 0 && !player.burstShots[idx].shootReady)
+            if (idx < player.burstShots.length && player.burstShots[idx].posX > 0 && !player.burstShots[idx].spent)
                 if (Rect.intersects(player.burstShots[idx].hitbox, this.hitBox))
                 {
                     takeDamage(player.burstDamage);
                     player.burstShots[idx].setState(2);
                     return 1;
                 }
-            if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].shootReady)
+            if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].spent)
             {
                 // A boss bullet touching the shield is set to state 3 and so misses the player below.
                 if (player.shield.active)
@@ -573,10 +573,10 @@ public class Boss extends Sprite
                         if (Rect.intersects(player.shield.r[rect], this.bullets[idx].hitbox))
                             this.bullets[idx].setState(3);
                 for (int bound = 0; bound < player.bounds.length; bound++)
-                    if (!this.bullets[idx].shootReady && Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))
+                    if (!this.bullets[idx].spent && Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))
                     {
                         if (Game.godMode) return 0;
-                        if (player.takeDamage(this.bullets[idx].hitPoints) > 0)
+                        if (player.takeDamage(this.bullets[idx].damage) > 0)
                             this.bullets[idx].setState(2);
                         else
                             this.bullets[idx].setState(3);

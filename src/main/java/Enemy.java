@@ -951,7 +951,7 @@ public class Enemy extends Sprite {
         // One index drives player bullets, player burstShots and this enemy's bullets, so bullets
         // at indices at or above player.maxBullets are not checked here.
         for (int i = 0; i < player.maxBullets; i++) {
-            if (player.bullets[i].posX > 0 && !player.bullets[i].shootReady) {
+            if (player.bullets[i].posX > 0 && !player.bullets[i].spent) {
                 // While dying, player shots pass through and the call ends.
                 if (this.dying) {
                     return 0;
@@ -959,7 +959,7 @@ public class Enemy extends Sprite {
 
                 if (Rect.intersects(player.bullets[i].hitbox, this.hitBox)) {
                     // A killing hit sets the bullet to state 2, any other hit to state 3.
-                    if (this.takeDamage(player.bullets[i].hitPoints) > 0) {
+                    if (this.takeDamage(player.bullets[i].damage) > 0) {
                         player.bullets[i].setState(2);
                     } else {
                         player.bullets[i].setState(3);
@@ -969,7 +969,7 @@ public class Enemy extends Sprite {
                 }
             }
 
-            if (i < player.burstShots.length && player.burstShots[i].posX > 0 && !player.burstShots[i].shootReady) {
+            if (i < player.burstShots.length && player.burstShots[i].posX > 0 && !player.burstShots[i].spent) {
                 if (this.dying) {
                     return 0;
                 }
@@ -981,7 +981,7 @@ public class Enemy extends Sprite {
                 }
             }
 
-            if (i < this.bulletCount && this.bullets[i].posX > 0 && !this.bullets[i].shootReady) {
+            if (i < this.bulletCount && this.bullets[i].posX > 0 && !this.bullets[i].spent) {
                 // The shield removes every bullet except type 3, and a removed one misses the body.
                 if (player.shield.active && this.bullets[i].type != 3) {
                     for (int j = 0; j < player.shield.r.length; j++) {
@@ -992,12 +992,12 @@ public class Enemy extends Sprite {
                 }
 
                 for (int j = 0; j < player.bounds.length; j++) {
-                    if (!this.bullets[i].shootReady && Rect.intersects(player.bounds[j], this.bullets[i].hitbox)) {
+                    if (!this.bullets[i].spent && Rect.intersects(player.bounds[j], this.bullets[i].hitbox)) {
                         if (Game.godMode) {
                             return 0;
                         }
 
-                        if (player.takeDamage(this.bullets[i].hitPoints) > 0) {
+                        if (player.takeDamage(this.bullets[i].damage) > 0) {
                             this.bullets[i].setState(2);
                         } else {
                             this.bullets[i].setState(3);

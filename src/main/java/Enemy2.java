@@ -5,7 +5,7 @@ public class Enemy2 extends Sprite {
     private int hitWidth = 0;
     private int hitHeight = 0;
     public int type = 0;
-    public int hitPoints = 0; // life
+    public int damage = 0;
     private int velocityX = 0;
     private int accelY = 1;
     private int accelX = 1;
@@ -36,26 +36,26 @@ public class Enemy2 extends Sprite {
         {{41, 121, 2}}};
     private int pattern = 0;
     /**
-     * Played in state 2 with spreadStep and spreadRange as frame width and height; aimPattern is
-     * used the same way in state 3.
+     * Played in state 2 with explosionWidth and explosionHeight as frame width and height;
+     * sparkFrames is used the same way in state 3.
      */
-    public static int[][] spreadPattern = {{0, 93, 2},
+    public static int[][] explosionFrames = {{0, 93, 2},
         {30, 93, 2},
         {0, 68, 2},
         {30, 68, 2},
         {0, 43, 2},
         {30, 43, 2}};
-    public static int[][] aimPattern = {
+    public static int[][] sparkFrames = {
         {43, 27, 2},
         {43, 11, 2},
         {43, -3, 2}};
-    public static int spreadStep = 30;
-    public static int spreadRange = 25;
-    public static int aimStep = 14;
-    public static int aimRange = 15;
+    public static int explosionWidth = 30;
+    public static int explosionHeight = 25;
+    public static int sparkWidth = 14;
+    public static int sparkHeight = 15;
     public int done = 0;
     private int delay = 0;
-    public boolean shootReady = false;
+    public boolean spent = false;
 
     public Enemy2(int x, int y) {
         place(x, y);
@@ -74,7 +74,7 @@ public class Enemy2 extends Sprite {
      */
     public void setup(int type, int x, int y, int vx, int vy) {
         this.type = type;
-        shootReady = false;
+        spent = false;
         velocityX = 0;
         velocityY = 0;
         state = 1;
@@ -89,7 +89,7 @@ public class Enemy2 extends Sprite {
                 pattern = 3;
                 hitWidth = 7;
                 hitHeight = 13;
-                hitPoints = 170;
+                damage = 170;
                 velocityX = 0;
                 velocityY = 1;
                 accelY = 10;
@@ -102,7 +102,7 @@ public class Enemy2 extends Sprite {
                 pattern = 2;
                 hitWidth = 6;
                 hitHeight = 6;
-                hitPoints = 130;
+                damage = 130;
                 velocityX = vx;
                 velocityY = vy;
                 if (vy >= 0) {
@@ -117,7 +117,7 @@ public class Enemy2 extends Sprite {
                 pattern = 1;
                 hitWidth = 9;
                 hitHeight = 9;
-                hitPoints = 150;
+                damage = 150;
                 if (vy >= 0) {
                     accelY = 1;
                 } else {
@@ -132,7 +132,7 @@ public class Enemy2 extends Sprite {
                 pattern = 0;
                 hitWidth = 3;
                 hitHeight = 11;
-                hitPoints = 40;
+                damage = 40;
                 // Starts at 8 px per update upward and gets faster by accelY each update.
                 velocityY = -80;
                 accelY = -2;
@@ -143,7 +143,7 @@ public class Enemy2 extends Sprite {
                 pattern = 5;
                 hitWidth = 13;
                 hitHeight = 15;
-                hitPoints = 80;
+                damage = 80;
                 velocityY = -80;
                 accelY = -2;
                 hitbox.set(x, y, hitWidth, hitHeight);
@@ -153,7 +153,7 @@ public class Enemy2 extends Sprite {
                 pattern = 6;
                 hitWidth = 19;
                 hitHeight = 16;
-                hitPoints = 110;
+                damage = 110;
                 velocityY = -80;
                 accelY = -2;
                 hitbox.set(x, y, hitWidth, hitHeight);
@@ -163,7 +163,7 @@ public class Enemy2 extends Sprite {
                 pattern = 7;
                 hitWidth = 25;
                 hitHeight = 17;
-                hitPoints = 180;
+                damage = 180;
                 velocityY = -80;
                 accelY = -4;
                 hitbox.set(x, y, hitWidth, hitHeight);
@@ -173,7 +173,7 @@ public class Enemy2 extends Sprite {
                 pattern = 8;
                 hitWidth = 6;
                 hitHeight = 12;
-                hitPoints = 40;
+                damage = 40;
                 velocityY = -80;
                 velocityX = vx;
                 accelY = -2;
@@ -185,7 +185,7 @@ public class Enemy2 extends Sprite {
                 pattern = 9;
                 hitWidth = 6;
                 hitHeight = 12;
-                hitPoints = 40;
+                damage = 40;
                 velocityY = -80;
                 velocityX = vx;
                 accelY = -2;
@@ -197,7 +197,7 @@ public class Enemy2 extends Sprite {
                 pattern = 4;
                 hitWidth = 5;
                 hitHeight = 13;
-                hitPoints = 150;
+                damage = 150;
                 velocityX = 0;
                 // Starts moving down at 8 px per update; accelY -14 turns it around on the sixth
                 // update (80 becomes 66, 52, 38, 24, 10, -4).
@@ -211,7 +211,7 @@ public class Enemy2 extends Sprite {
         }
 
         place(x, y);
-        // state is already 1, so this changes nothing and shootReady stays false.
+        // state is already 1, so this changes nothing and spent stays false.
         setState(state);
     }
 
@@ -281,9 +281,9 @@ public class Enemy2 extends Sprite {
     public void setState(int state) {
         if (this.state != state) {
             this.state = state;
-            // shootReady latches true on entering state 2 or 3; only setup clears it.
+            // spent latches true on entering state 2 or 3; only setup clears it.
             if (state == 2 || state == 3) {
-                shootReady = true;
+                spent = true;
             }
         }
     }
@@ -314,9 +314,9 @@ public class Enemy2 extends Sprite {
                     actualX = posX + hitWidth; // on the right
                 }
 
-                // Anchored at the right edge when moving right, and drawn spreadRange / 3 = 8 px
-                // above posY.
-                if (draw(g, Game.enemySheet, actualX + sx, posY - spreadRange / 3 + sy, spreadPattern, spreadStep, spreadRange) == 1) {
+                // Anchored at the right edge when moving right, and drawn explosionHeight / 3 = 8
+                // px above posY.
+                if (draw(g, Game.enemySheet, actualX + sx, posY - explosionHeight / 3 + sy, explosionFrames, explosionWidth, explosionHeight) == 1) {
                     deactivate();
                     // Set after deactivate, which resets done to 0.
                     done = 1;
@@ -329,7 +329,7 @@ public class Enemy2 extends Sprite {
                     actualX = posX + hitWidth / 2; // on the middle
                 }
 
-                if (draw(g, Game.enemySheet, actualX + sx, posY - aimRange / 3 + sy, aimPattern, aimStep, aimRange) == 1) {
+                if (draw(g, Game.enemySheet, actualX + sx, posY - sparkHeight / 3 + sy, sparkFrames, sparkWidth, sparkHeight) == 1) {
                     deactivate();
                     done = 1;
                 }

@@ -245,8 +245,8 @@ public class TurretSprite {
      */
     private int checkCollision(Player2 player) {
       for (int idx = 0; idx < player.maxBullets; idx++) {
-         if (player.bullets[idx].posX > 0 && !player.bullets[idx].shootReady && Rect.intersects(player.bullets[idx].hitbox, this.hitBox)) {
-            this.health -= player.bullets[idx].hitPoints;
+         if (player.bullets[idx].posX > 0 && !player.bullets[idx].spent && Rect.intersects(player.bullets[idx].hitbox, this.hitBox)) {
+            this.health -= player.bullets[idx].damage;
             // State 2 on a killing hit, 3 otherwise.
             if (this.health <= 0) {
                player.bullets[idx].setState(2);
@@ -258,7 +258,7 @@ public class TurretSprite {
             return 1;
          }
 
-         if (idx < player.burstShots.length && player.burstShots[idx].posX > 0 && !player.burstShots[idx].shootReady && Rect.intersects(player.burstShots[idx].hitbox, this.hitBox)) {
+         if (idx < player.burstShots.length && player.burstShots[idx].posX > 0 && !player.burstShots[idx].spent && Rect.intersects(player.burstShots[idx].hitbox, this.hitBox)) {
             this.health -= player.burstDamage;
             if (this.health <= 0) {
                player.burstShots[idx].setState(2);
@@ -270,7 +270,7 @@ public class TurretSprite {
             return 1;
          }
 
-         if (idx < this.shots.length && this.shots[idx].posX > 0 && !this.shots[idx].shootReady) {
+         if (idx < this.shots.length && this.shots[idx].posX > 0 && !this.shots[idx].spent) {
             // While paused, return before any further checks.
             if (player.paused) {
                return 0;
@@ -285,13 +285,13 @@ public class TurretSprite {
             }
 
             for (int boundIdx = 0; boundIdx < player.bounds.length; boundIdx++) {
-               if (!this.shots[idx].shootReady && Rect.intersects(player.bounds[boundIdx], this.shots[idx].hitbox)) {
+               if (!this.shots[idx].spent && Rect.intersects(player.bounds[boundIdx], this.shots[idx].hitbox)) {
                   // Returns before damage, so the shot stays in flight.
                   if (Game.godMode) {
                      return 0;
                   }
 
-                  if (player.takeDamage(this.shots[idx].hitPoints) > 0) {
+                  if (player.takeDamage(this.shots[idx].damage) > 0) {
                      this.shots[idx].setState(2);
                   } else {
                      this.shots[idx].setState(3);
