@@ -569,8 +569,8 @@ public class Boss extends Sprite
             {
                 // A boss bullet touching the shield is set to state 3 and so misses the player below.
                 if (player.shield.active)
-                    for (int rect = 0; rect < player.shield.r.length; rect++)
-                        if (Rect.intersects(player.shield.r[rect], this.bullets[idx].hitbox))
+                    for (int rect = 0; rect < player.shield.hitBoxes.length; rect++)
+                        if (Rect.intersects(player.shield.hitBoxes[rect], this.bullets[idx].hitbox))
                             this.bullets[idx].setState(3);
                 for (int bound = 0; bound < player.bounds.length; bound++)
                     if (!this.bullets[idx].spent && Rect.intersects(player.bounds[bound], this.bullets[idx].hitbox))

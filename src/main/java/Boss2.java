@@ -2,17 +2,17 @@ import javax.microedition.lcdui.Graphics;
 
 public class Boss2 {
 
-  private int iw = 0, ih = 0;
+  private int frameWidth = 0, frameHeight = 0;
   public int mode = 1;
 
   public int bonus = 0;
   /**
    * Hitboxes start at (-50, -50) with zero size, so they cannot intersect anything until set.
    */
-  public Rect[] r = new Rect[2];
+  public Rect[] hitBoxes = new Rect[2];
 
-  public int[] wnd = {0, 0};
-  public int iy = 0;
+  public int[] extraParts = {0, 0};
+  public int beamSourceX = 0;
   public int x_offset = 0;
 
   public int count = 2;
@@ -23,21 +23,21 @@ public class Boss2 {
 
   private int ticks = 0;
 
-  private static int[][] ii = {
+  private static int[][] chargeFrames = {
       {0, 48, 8},
       {0, 64, 7}
   };
 
   /**
-   * Target offsets for each part. drawStep moves wxy toward these.
+   * Target offsets for each part. movePart moves partOffsets toward these.
    */
-  private static int[][] wo = {
+  private static int[][] partTargets = {
       {-7, -17},
       {11, -17}
   };
-  private int[][] wxy = new int[2][2];
+  private int[][] partOffsets = new int[2][2];
 
-  private static int[][][] ww = {
+  private static int[][][] partFrames = {
       {
           {0, 0, 3},
           {0, 16, 3},
@@ -56,23 +56,23 @@ public class Boss2 {
       }
   };
 
-  public Animator spr = new Animator();
+  public Animator animator = new Animator();
 
 
   public Boss2() {
-    for(int i = 0; i < r.length; i++)
-      r[i] = new Rect(-50, -50, 0, 0);
+    for(int i = 0; i < hitBoxes.length; i++)
+      hitBoxes[i] = new Rect(-50, -50, 0, 0);
   }
 
   /**
-   * In mode 1, _wave must be 0. paint loops over 2 + wnd[1] parts, and wxy, ww and r have only 2
-   * entries each.
+   * In mode 1, _extraParts must be 0. paint loops over 2 + extraParts[1] parts, and partOffsets,
+   * partFrames and hitBoxes have only 2 entries each.
    */
-  public void setMode(int _mode, int _wave) {
+  public void setMode(int _mode, int _extraParts) {
     mode = _mode;
 
     if(mode < 2) {
-      wnd[mode] = _wave;
+      extraParts[mode] = _extraParts;
     }
 
     // State is reset here, so the later setState(state) calls change nothing and state stays 0.
@@ -81,68 +81,53 @@ public class Boss2 {
       case 1:
         active = true;
         ticks = 0;
-        spr = new Animator();
-        spr.start();
-
-        int xx, yy;
-        int w1 = 0, h1 = 0;
+        animator = new Animator();
+        animator.start();
 
         for(int i = 0; i < 2; i++) {
-          xx = 0;
-          yy = 0;
-          r[i].set(xx, yy, w1, h1);
+          hitBoxes[i].set(0, 0, 0, 0);
         }
-        wxy[0][0] = 0;
-        wxy[0][1] = 0;
-        wxy[1][0] = 4;
-        wxy[1][1] = 0;
+        partOffsets[0][0] = 0;
+        partOffsets[0][1] = 0;
+        partOffsets[1][0] = 4;
+        partOffsets[1][1] = 0;
 
-        iw = 14;
-        ih = 16;
+        frameWidth = 14;
+        frameHeight = 16;
 
         setState(0);
 
         break;
       case 2:
 
-        spr = new Animator();
-        spr.start();
+        animator = new Animator();
+        animator.start();
         active = true;
-        iy = 0;
+        beamSourceX = 0;
         // Beam width shrinks by 2 each frame in state 1. Width 13 lasts 7 frames (ending at -1),
         // and width 8 lasts 4 frames (ending at 0).
-        iw = 13;
+        frameWidth = 13;
         x_offset = 0;
 
         setState(state);
         ticks = 0;
 
-        xx = 0;
-        yy = 0;
-        w1 = 0;
-        h1 = 0;
-
-        r[0].set(xx, yy, w1, h1);
+        hitBoxes[0].set(0, 0, 0, 0);
 
         break;
       case 3:
 
-        spr = new Animator();
-        spr.start();
+        animator = new Animator();
+        animator.start();
         active = true;
-        iy = 0;
-        iw = 8;
+        beamSourceX = 0;
+        frameWidth = 8;
         x_offset = 0;
 
         setState(state);
         ticks = 0;
 
-        xx = 0;
-        yy = 0;
-        w1 = 0;
-        h1 = 0;
-
-        r[0].set(xx, yy, w1, h1);
+        hitBoxes[0].set(0, 0, 0, 0);
 
         break;
     }
@@ -170,12 +155,12 @@ public class Boss2 {
             case 0:
               int cnt = 0;
               for(int i = 0; i < 2; i++) {
-                if(drawStep(i, 7))
+                if(movePart(i, 7))
                   cnt++;
               }
 
-              // With wnd[1] at 0, both parts must have reached their targets.
-              if(cnt == 2 + wnd[mode]) {
+              // With extraParts[1] at 0, both parts must have reached their targets.
+              if(cnt == 2 + extraParts[mode]) {
                 setState(1);
               }
 
@@ -189,13 +174,13 @@ public class Boss2 {
           }
 
 
-          for(int i = 0; i < 2 + wnd[mode]; i++) {
-            xx = _x + wxy[i][0] + dx;
-            yy = _y + wxy[i][1] + dy;
+          for(int i = 0; i < 2 + extraParts[mode]; i++) {
+            xx = _x + partOffsets[i][0] + dx;
+            yy = _y + partOffsets[i][1] + dy;
 
-            spr.draw(g, Game.bossImage, xx, yy, ww[i], iw, ih);
+            animator.draw(g, Game.bossImage, xx, yy, partFrames[i], frameWidth, frameHeight);
 
-            r[i].set(xx, yy, iw, ih);
+            hitBoxes[i].set(xx, yy, frameWidth, frameHeight);
           }
 
           break;
@@ -208,7 +193,7 @@ public class Boss2 {
               // The charge animation runs 16 frames, since ticks exceeds 15 on the 16th increment.
               ticks++;
 
-              spr.draw(g, Game.laserImage, _x - 2, _y - 3, ii, 16, 16);
+              animator.draw(g, Game.laserImage, _x - 2, _y - 3, chargeFrames, 16, 16);
 
               if(ticks > 15) {
                 ticks = 0;
@@ -224,26 +209,22 @@ public class Boss2 {
 
               xx = _x + x_offset + dx;
 
-              int yy3;
-
               for(int i = 0; i < count; i++) {
-                yy3 = _y + i * 48 + dy;
-
                 // The source x advances 1 per frame while the width shrinks, so the beam narrows.
-                Painter.drawImageRegion(g, Game.laserImage, xx, yy3, iy, 0, iw, 48);
+                Painter.drawImageRegion(g, Game.laserImage, xx, _y + i * 48 + dy, beamSourceX, 0, frameWidth, 48);
               }
 
               // The hitbox uses _y without dy, is 2 px wider than the drawn beam, and extends to
               // the screen bottom.
-              r[0].set(xx, _y, iw + 2, Config.screenHeight - _y);
+              hitBoxes[0].set(xx, _y, frameWidth + 2, Config.screenHeight - _y);
 
-              System.out.println("laser x=" + r[0].x + " y=" + r[0].y + " w=" + r[0].width + " h=" + r[0].height);
+              System.out.println("laser x=" + hitBoxes[0].x + " y=" + hitBoxes[0].y + " w=" + hitBoxes[0].width + " h=" + hitBoxes[0].height);
 
-              iw -= 2;
-              iy++;
+              frameWidth -= 2;
+              beamSourceX++;
               x_offset++;
 
-              if(iw <= 0) stop();
+              if(frameWidth <= 0) stop();
 
               break;
           }
@@ -253,23 +234,23 @@ public class Boss2 {
     }
   }
 
-  // Сдвигает часть ww1 к её позиции на d пикселей, true когда дошла
-  private boolean drawStep(int ww1, int d) {
-    if(wxy[ww1][0] < wo[ww1][0] - d)
-      wxy[ww1][0] += d;
-    else if(wxy[ww1][0] > wo[ww1][0] + d)
-      wxy[ww1][0] -= d;
+  // Сдвигает часть part к её позиции на step пикселей, true когда дошла
+  private boolean movePart(int part, int step) {
+    if(partOffsets[part][0] < partTargets[part][0] - step)
+      partOffsets[part][0] += step;
+    else if(partOffsets[part][0] > partTargets[part][0] + step)
+      partOffsets[part][0] -= step;
     else
-      wxy[ww1][0] = wo[ww1][0];
+      partOffsets[part][0] = partTargets[part][0];
 
-    if(wxy[ww1][1] < wo[ww1][1] - d)
-      wxy[ww1][1] += d;
-    else if(wxy[ww1][1] > wo[ww1][1] + d)
-      wxy[ww1][1] -= d;
+    if(partOffsets[part][1] < partTargets[part][1] - step)
+      partOffsets[part][1] += step;
+    else if(partOffsets[part][1] > partTargets[part][1] + step)
+      partOffsets[part][1] -= step;
     else
-      wxy[ww1][1] = wo[ww1][1];
+      partOffsets[part][1] = partTargets[part][1];
 
-    if(wxy[ww1][1] == wo[ww1][1] && wxy[ww1][0] == wo[ww1][0]) {
+    if(partOffsets[part][1] == partTargets[part][1] && partOffsets[part][0] == partTargets[part][0]) {
       return true;
     } else {
       return false;

@@ -926,12 +926,12 @@ public class Enemy extends Sprite {
      */
     public int checkCollisions(Player2 player) {
         if (this.laser.active) {
-            System.out.println("check laser x=" + this.laser.r[0].x + " y=" + this.laser.r[0].y + " w=" + this.laser.r[0].width + " h=" + this.laser.r[0].height);
+            System.out.println("check laser x=" + this.laser.hitBoxes[0].x + " y=" + this.laser.hitBoxes[0].y + " w=" + this.laser.hitBoxes[0].width + " h=" + this.laser.hitBoxes[0].height);
             System.out.println("check   ppp x=" + player.bounds[0].x + " y=" + player.bounds[0].y + " w=" + player.bounds[0].width + " h=" + player.bounds[0].height);
 
             // Only the laser's first hit box is tested.
             for (int i = 0; i < player.bounds.length; i++) {
-                if (Rect.intersects(this.laser.r[0], player.bounds[i])) {
+                if (Rect.intersects(this.laser.hitBoxes[0], player.bounds[i])) {
                     System.out.println("laser");
                     int slot = player.spawnBullet(2, player.posX + Game.randomInt(Player2.width), player.posY + Game.randomInt(Player2.height), 0, 0);
                     if (slot >= 0) {
@@ -984,8 +984,8 @@ public class Enemy extends Sprite {
             if (i < this.bulletCount && this.bullets[i].posX > 0 && !this.bullets[i].spent) {
                 // The shield removes every bullet except type 3, and a removed one misses the body.
                 if (player.shield.active && this.bullets[i].type != 3) {
-                    for (int j = 0; j < player.shield.r.length; j++) {
-                        if (Rect.intersects(player.shield.r[j], this.bullets[i].hitbox)) {
+                    for (int j = 0; j < player.shield.hitBoxes.length; j++) {
+                        if (Rect.intersects(player.shield.hitBoxes[j], this.bullets[i].hitbox)) {
                             this.bullets[i].setState(3);
                         }
                     }

@@ -277,8 +277,8 @@ public class TurretSprite {
             }
 
             if (player.shield.active) {
-               for (int k = 0; k < player.shield.r.length; k++) {
-                  if (Rect.intersects(player.shield.r[k], this.shots[idx].hitbox)) {
+               for (int k = 0; k < player.shield.hitBoxes.length; k++) {
+                  if (Rect.intersects(player.shield.hitBoxes[k], this.shots[idx].hitbox)) {
                      this.shots[idx].setState(3);
                   }
                }
