@@ -594,7 +594,7 @@ public class Boss extends Sprite
         if (player.mode == 1)
         {
             for (int idx = 0; idx < player.lasers.length; idx++)
-                if (player.lasers[idx].active && Rect.intersects(player.lasers[idx].laserBeam, this.hitBox))
+                if (player.lasers[idx].active && Rect.intersects(player.lasers[idx].hitBox, this.hitBox))
                 {
                     GameState.addScore(5);
                     // spawned is negative when the player has no free bullet slot, so no state is

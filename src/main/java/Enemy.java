@@ -1019,7 +1019,7 @@ public class Enemy extends Sprite {
             if (player.mode == 1) {
                 // Each overlapping effect adds 5 points and deals damage on every call.
                 for (int i = 0; i < player.lasers.length; i++) {
-                    if (player.lasers[i].active && Rect.intersects(player.lasers[i].laserBeam, this.hitBox)) {
+                    if (player.lasers[i].active && Rect.intersects(player.lasers[i].hitBox, this.hitBox)) {
                         GameState.addScore(5);
                         int slot = player.spawnBullet(2, this.posX + Game.randomInt(this.width), this.posY + Game.randomInt(this.height), 0, 0);
                         if (this.takeDamage(player.laserDamage) > 0) {

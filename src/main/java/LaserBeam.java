@@ -14,14 +14,14 @@ public class LaserBeam {
 
   public int startX = 0, startY = 0, length = 0, len_max = 0, len = 0, mode = 0, range = 0;
 
-  public Rect laserBeam;
+  public Rect hitBox;
 
 	/**
 	 * One row per range (0 to 2). [0],[1] give the body source, [2],[3] the cone source, [4] the
 	 * strip width, [5] the head height, [6],[7] the x offsets of the two strips, and [8] the
 	 * maximum length.
 	 */
-	private static int[][] ww = {
+	private static int[][] rangeSpecs = {
 				{0, 2, 0, 23, 2, 1, 5, 10, 60},
 				{3, 1, 3, 23, 4, 2, 3, 10, 75},
 				{8, 0, 8, 23, 7, 3, 0, 10, 85},
@@ -29,7 +29,7 @@ public class LaserBeam {
 
   public LaserBeam() {
 
-    laserBeam = new Rect(-50, -50, 0, 0);
+    hitBox = new Rect(-50, -50, 0, 0);
 
   }
 
@@ -38,7 +38,6 @@ public class LaserBeam {
     state = 0;
 
     startX = _x;
-    startY = _y;
 		startY = length = _y;
 
     range = _range;
@@ -50,7 +49,7 @@ public class LaserBeam {
         len = 0;
         setState(state);
         timer = 0;
-        laserBeam.set(0, 0, 0, 0);
+        hitBox.set(0, 0, 0, 0);
 
         break;
     }
@@ -81,7 +80,7 @@ public class LaserBeam {
 
   public void paint(Graphics g, int _x, int _y) {
     if(active) {
-      int xx, yy, offset_y = 0;
+      int xx, yy;
       switch(mode) {
         case 0:
           switch(state) {
@@ -90,14 +89,12 @@ public class LaserBeam {
               startX = _x;
 
               // The beam grows upward: its top is _y - len, so it rises as len grows.
-              offset_y = len;
-
               xx = startX;
-              startY = _y - offset_y;
+              startY = _y - len;
               yy = startY;
 
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6],yy, ww[range][0], ww[range][1], ww[range][4],ww[range][5]);
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7],yy, ww[range][0], ww[range][1], ww[range][4],ww[range][5]);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6],yy, rangeSpecs[range][0], rangeSpecs[range][1], rangeSpecs[range][4],rangeSpecs[range][5]);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7],yy, rangeSpecs[range][0], rangeSpecs[range][1], rangeSpecs[range][4],rangeSpecs[range][5]);
 
               // The body is tiled in 20 px pieces plus a remainder. len 36 gives one piece and 16
               // px. A remainder of 0 gives a zero-height clip that draws nothing.
@@ -107,27 +104,27 @@ public class LaserBeam {
 
               for(int i = 0; i < cnt; i++) {
 
-                Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6], yy + ww[range][5] + i * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], 20);
-                Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7], yy + ww[range][5] + i * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], 20);
+                Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6], yy + rangeSpecs[range][5] + i * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], 20);
+                Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7], yy + rangeSpecs[range][5] + i * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], 20);
 
               }
 
               // Отрисовка остатка
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6], yy + ww[range][5] + cnt * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], len % 20);
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7], yy + ww[range][5] + cnt * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], len % 20);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6], yy + rangeSpecs[range][5] + cnt * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], len % 20);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7], yy + rangeSpecs[range][5] + cnt * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], len % 20);
 
               // Growth is 12 per frame, and drawing used the old len. For range 1 the max is 75:
               // after 72 comes 84, clamped to 75.
               len += 12;
 
-              if(len >= ww[range][8]) {
-                len = ww[range][8];
+              if(len >= rangeSpecs[range][8]) {
+                len = rangeSpecs[range][8];
                 setState(1);
               }
 
               // The hitbox uses the updated len, so it runs ahead of the drawn beam. Its width
               // spans both strips plus 3 px; for range 0 that is 2*2+3 = 7.
-              laserBeam.set(xx, yy, 2 * ww[range][4] + 3, len);
+              hitBox.set(xx, yy, 2 * rangeSpecs[range][4] + 3, len);
 
               break;
             case 1:
@@ -135,33 +132,33 @@ public class LaserBeam {
               xx = startX;
               yy = startY;
 
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6],yy, ww[range][0], ww[range][1], ww[range][4],ww[range][5]);
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7],yy, ww[range][0], ww[range][1], ww[range][4],ww[range][5]);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6],yy, rangeSpecs[range][0], rangeSpecs[range][1], rangeSpecs[range][4],rangeSpecs[range][5]);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7],yy, rangeSpecs[range][0], rangeSpecs[range][1], rangeSpecs[range][4],rangeSpecs[range][5]);
 
               cnt = len / 20;
 
               for(int i = 0; i < cnt; i++) {
 
-                Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6], yy + ww[range][5] + i * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], 20);
-                Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7], yy + ww[range][5] + i * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], 20);
+                Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6], yy + rangeSpecs[range][5] + i * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], 20);
+                Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7], yy + rangeSpecs[range][5] + i * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], 20);
 
               }
 
               // Отрисовка остатка
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6], yy + ww[range][5] + cnt * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], len % 20);
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7], yy + ww[range][5] + cnt * 20, ww[range][0], ww[range][1] + ww[range][5], ww[range][4], len % 20);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6], yy + rangeSpecs[range][5] + cnt * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], len % 20);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7], yy + rangeSpecs[range][5] + cnt * 20, rangeSpecs[range][0], rangeSpecs[range][1] + rangeSpecs[range][5], rangeSpecs[range][4], len % 20);
 
               // Конус
 
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][6], yy + ww[range][5] + len, ww[range][2],ww[range][3], ww[range][4],ww[range][5]);
-              Painter.drawImageRegion(g, Game.beamImage, xx + ww[range][7], yy + ww[range][5] + len, ww[range][2],ww[range][3], ww[range][4],ww[range][5]);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][6], yy + rangeSpecs[range][5] + len, rangeSpecs[range][2],rangeSpecs[range][3], rangeSpecs[range][4],rangeSpecs[range][5]);
+              Painter.drawImageRegion(g, Game.beamImage, xx + rangeSpecs[range][7], yy + rangeSpecs[range][5] + len, rangeSpecs[range][2],rangeSpecs[range][3], rangeSpecs[range][4],rangeSpecs[range][5]);
 
               // The detached beam moves up 15 per frame at the last x from state 0. It stops once
               // fully above the top (startY < -len).
               startY -= 15;
 
               // Only the position moves; the hitbox size stays as set in state 0.
-              laserBeam.setPosition(xx, startY);
+              hitBox.setPosition(xx, startY);
 
               if(startY < -len) stop();
               break;

@@ -312,7 +312,7 @@ public class TurretSprite {
       } else {
          if (player.mode == 1) {
             for (int idx = 0; idx < player.lasers.length; idx++) {
-               if (player.lasers[idx].active && Rect.intersects(player.lasers[idx].laserBeam, this.hitBox)) {
+               if (player.lasers[idx].active && Rect.intersects(player.lasers[idx].hitBox, this.hitBox)) {
                   GameState.addScore(5);
                   this.health -= player.laserDamage;
                   // slot is negative when the player has no free bullet. The bullet only marks the
