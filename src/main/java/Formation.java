@@ -10,13 +10,13 @@ public class Formation {
     public boolean active = false;
     private int nextIndex = 1;
     private int tick = 0;
-    private int stepX = 0;
-    private int baseY = 0;
-    private int stepY = -10;
-    private int baseX = 0;
-    private int targetY = 0;
-    private int maxX = 0;
-    private int maxY = 0;
+    private int pattern = 0;
+    private int startX = 0;
+    private int startY = -10;
+    private int enemyType = 0;
+    private int level = 0;
+    private int lastX = 0;
+    private int lastY = 0;
     public boolean allArrived = false;
 
     public Formation() {
@@ -28,18 +28,17 @@ public class Formation {
     /**
      * Only member 0 spawns here; render spawns the rest one at a time from the stored values.
      */
-    public void start(int enemyType, int startX, int spread, int _targetY) {
+    public void start(int enemyType, int startX, int pattern, int level) {
         active = true;
-        int startPos = startX;
         memberCount = 3;
         nextIndex = 1;
         tick = 0;
-        stepY = -10;
-        baseY = startX;
-        stepX = spread;
+        startY = -10;
+        this.startX = startX;
+        this.pattern = pattern;
         allArrived = false;
-        baseX = enemyType;
-        targetY = _targetY;
+        this.enemyType = enemyType;
+        this.level = level;
 
         // reuse the old members
         for (int i = 0; i < 3; i++) {
@@ -48,20 +47,20 @@ public class Formation {
             members[i].offscreen = false;
         }
 
-        members[0].spawn(enemyType, _targetY, spread, startX, -10);
+        members[0].spawn(enemyType, level, pattern, startX, -10);
         members[0].loadImages(enemyType);
     }
 
     public void render(Graphics g, Player2 player, int sx, int sy) {
         for (int i = 0; i < memberCount; i++) {
             if (members[i].active) {
-                // maxX and maxY keep the last positive position seen, which is reported on
+                // lastX and lastY keep the last positive position seen, which is reported on
                 // arrival.
                 if (members[i].posX > 0) {
-                    maxX = members[i].posX;
+                    lastX = members[i].posX;
                 }
                 if (members[i].posY > 0) {
-                    maxY = members[i].posY;
+                    lastY = members[i].posY;
                 }
 
 
@@ -78,8 +77,8 @@ public class Formation {
             tick = 0;
             if (nextIndex < memberCount) // try spawn more
             {
-                members[nextIndex].spawn(baseX, targetY, stepX, baseY, stepY);
-                members[nextIndex].loadImages(baseX);
+                members[nextIndex].spawn(enemyType, level, pattern, startX, startY);
+                members[nextIndex].loadImages(enemyType);
                 nextIndex++;
             }
         }
@@ -87,7 +86,7 @@ public class Formation {
         // allArrived makes the callback fire once per start.
         if (!allArrived && members[0].offscreen && members[1].offscreen && members[2].offscreen) {
             allArrived = true;
-            Game.spawnDrop(0, maxX, maxY);
+            Game.spawnDrop(0, lastX, lastY);
         }
 
         // no active member. spawn stops.
