@@ -622,7 +622,7 @@ public class Boss extends Sprite
         // enters the dying phase, 2 when it is destroyed and retreats.
         if (this.energy < 1 && this.actionState != -1)
         {
-            GameState.incrementCombo();
+            GameState.incrementKills();
             Game.bonusTotal = this.reward;
             if (this.looping2)
             {

@@ -1073,7 +1073,7 @@ public class Enemy extends Sprite {
         }
 
         if (this.health < 1 && this.state >= 0 && !this.offscreen) {
-            GameState.incrementCombo();
+            GameState.incrementKills();
             Game.pendingScore = this.scoreValue;
             // A boss stops its laser and frees all bullet slots for the explosion bursts, then
             // enters the death state.

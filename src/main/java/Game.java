@@ -289,7 +289,7 @@ public class Game extends GameCanvas {
      */
     private void gameOver() {
         OptionsScreen.playOnce(OVER_TUNE);
-        if (GameState.getBonusFor(scoreTable) >= 0) {
+        if (GameState.insertScore(scoreTable) >= 0) {
             state = ENTRY;
         } else {
             show(RECORDS);

@@ -261,7 +261,7 @@ public class Missile extends Sprite
                 switch (variant)
                 {
                 case 0:
-                    GameState.incrementMisses();
+                    GameState.incrementMedals();
                     break;
 
                 case 1:

@@ -60,8 +60,8 @@ public class EndTest extends Harness {
     @Test
     public void aClearedStageCountsMedalsAndKillsAndBeginsTheNext() throws Exception {
         assertTrue(waitFor(() -> game.player.moveState == 0, 3));
-        GameState.incrementMisses();
-        GameState.incrementMisses();
+        GameState.incrementMedals();
+        GameState.incrementMedals();
         clearStage();
         assertTrue(waitFor(() -> game.player.moveState == -2, 10));
         assertTrue(waitFor(() -> game.state == Game.RESULT, 3));

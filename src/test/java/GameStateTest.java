@@ -35,7 +35,7 @@ public class GameStateTest extends Harness {
     public void theResultScreenAddsNothingForNoMedals() {
         GameState.reset();
         GameState.addScore(100);
-        GameState.incrementCombo();
+        GameState.incrementKills();
         Graphics g = Image.createImage(Config.screenWidth, Config.screenHeight).getGraphics();
         Image sheet = Image.createImage(104, 56);
         int frames = 0;
