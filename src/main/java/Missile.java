@@ -57,25 +57,24 @@ public class Missile extends Sprite
     private int subX;
     private int kind = 0;
     private int variant = 0;
-    private int frameId = 0;
-    private int frameSize = 0;
+    private int frameWidth = 0;
+    private int frameHeight = 0;
     private Rect hitBox;
-    private int spawnKind = 0;
+    private int startX = 0;
     private int velX = 0;
     private int velY = 0;
-    private int lifeCounter = 0;
+    private int variantTimer = 0;
     private int bounces = 0;
 
     public Missile()
     {
     }
 
-    public void launch(int spawnKind, int startX, int kind)
+    public void launch(int x, int y, int kind)
     {
         hitBox = new Rect(0, 0, 0, 0);
-        // The first two arguments are used as the x and y position.
-        place(spawnKind, startX);
-        this.spawnKind = spawnKind;
+        place(x, y);
+        startX = x;
         this.kind = kind;
         active = true;
         velX = 30 - Game.randomInt(60);
@@ -92,7 +91,7 @@ public class Missile extends Sprite
         else
         if (velY > -15 && velY < 0)
             velY -= 15;
-        lifeCounter = 20;
+        variantTimer = 20;
         bounces = 5;
         // Cases 0, 1 and 3 give variant 0; 2 gives 1; 4 and 6 give 5; 7 and 8 give 6. Case 5 and
         // any other value pick one of 2 to 4.
@@ -126,7 +125,7 @@ public class Missile extends Sprite
         // Kind 6 always yields variant 6, overriding the random pick.
         if (kind == 6)
             variant = 6;
-        setupSize(spawnKind, startX);
+        setupSize(x, y);
     }
 
     public int drawStep(Graphics graphics, int dx, int dy)
@@ -142,7 +141,7 @@ public class Missile extends Sprite
             posX += stepX + dx;
             posY += stepY + dy;
             updateMotion();
-            draw(graphics, Game.missileSheet, posX, posY, frameRegions[variant], frameId, frameSize);
+            draw(graphics, Game.missileSheet, posX, posY, frameRegions[variant], frameWidth, frameHeight);
         }
         return 0;
     }
@@ -163,13 +162,13 @@ public class Missile extends Sprite
         // after every 41.
         if (variant > 1 && variant < 5)
         {
-            lifeCounter--;
-            if (lifeCounter < 0)
+            variantTimer--;
+            if (variantTimer < 0)
             {
                 variant++;
                 if (variant > 4)
                     variant = 2;
-                lifeCounter = 40;
+                variantTimer = 40;
             }
         }
         // For five bounces the missile reflects off x 0/230 and y 0/310, one edge per tick. After
@@ -213,36 +212,36 @@ public class Missile extends Sprite
         switch (variant)
         {
         case 0:
-            frameId = 11;
-            frameSize = 16;
+            frameWidth = 11;
+            frameHeight = 16;
             break;
 
         case 2:
         case 3:
         case 4:
-            frameId = 12;
-            frameSize = 16;
+            frameWidth = 12;
+            frameHeight = 16;
             break;
 
         case 1:
         default:
-            frameId = 16;
-            frameSize = 16;
+            frameWidth = 16;
+            frameHeight = 16;
             break;
 
         case 5:
-            frameId = 14;
-            frameSize = 15;
+            frameWidth = 14;
+            frameHeight = 15;
             break;
 
         case 6:
-            frameId = 14;
-            frameSize = 16;
+            frameWidth = 14;
+            frameHeight = 16;
             break;
         }
-        // The hit box is 4 larger than frameId by frameSize, e.g. 15x20 for variant 0. Its
+        // The hit box is 4 larger than the frame each way, e.g. 15x20 for variant 0. Its
         // position is replaced on each render.
-        hitBox.set(x, y, frameId + 4, frameSize + 4);
+        hitBox.set(x, y, frameWidth + 4, frameHeight + 4);
     }
 
     private void deactivate()
