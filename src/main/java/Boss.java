@@ -652,9 +652,9 @@ public class Boss extends Sprite
         {
             // Direction codes steer away from an overlap: 1 turns to action 2, codes 4 and 7 to
             // action 1, and 2, 3, 6, 8 and 9 to action 0. Other codes leave the action unchanged.
-            if (useLayer && idx < layer.sprites.length)
+            if (useLayer && idx < layer.walls.length)
             {
-                int dir = Rect.getDirection(layer.sprites[idx], this.hitBox);
+                int dir = Rect.getDirection(layer.walls[idx], this.hitBox);
                 System.out.println(new StringBuffer().append("ccc ").append(dir).toString());
                 switch (dir)
                 {

@@ -262,7 +262,7 @@ public class Game extends GameCanvas {
         nextWave = Config.initialDelay;
         nextUnit = Config.unitInterval;
         layer.setup(0, 0, Config.screenWidth, Config.screenHeight);
-        layer.stop2();
+        layer.stopWalls();
         player.resetShots();
         flyIn();
         state = STAGE;
@@ -324,7 +324,7 @@ public class Game extends GameCanvas {
             }
         }
         if (!unitsAbout) {
-            layer.stop2();
+            layer.stopWalls();
         }
         bossUnit.render(g, player, 0, 0);
         for (int i = 0; i < pickups.length; i++) {
@@ -385,7 +385,7 @@ public class Game extends GameCanvas {
             for (int i = 0; i < units.length; i++) {
                 if (!units[i].visible) {
                     units[i].setLevel(UNIT_LEVELS[randomInt(UNIT_LEVELS.length)]);
-                    layer.initSprites();
+                    layer.initWalls();
                     nextUnit = stageTime + Config.unitInterval;
                     break;
                 }

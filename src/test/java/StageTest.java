@@ -110,7 +110,7 @@ public class StageTest extends Harness {
         assertTrue(waitFor(() -> game.units[0].visible, 3));
         int level = game.units[0].level;
         assertTrue(level == 0 || level == 1 || level == 3);
-        assertNotNull(game.layer.sprites[0]);
+        assertNotNull(game.layer.walls[0]);
         TurretSprite cannon = ((TurretSprite[]) field(game.units[0], "cannons"))[0];
         assertTrue(waitFor(() -> anyShot(cannon.shots), 5));
         assertTrue(waitFor(() -> game.units[0].finished, 40));
