@@ -19,12 +19,12 @@ public class Boss extends Sprite
     private int margin = 0;
     private int moveSpeed = 0;
     private int yOffset = 0;
-    private boolean looping2 = false;
+    private boolean hasDeathSequence = false;
     private int stepX = 0;
     private int stepY = 0;
     private TurretSprite[] cannons = new TurretSprite[4];
     private Image spriteImage;
-    private int activeCount = 0;
+    private int bulletCount = 0;
     private int script = 0;
     private int scriptStep = 0;
     private int reward = 0;
@@ -36,13 +36,13 @@ public class Boss extends Sprite
     private int[][][] frames;
     private int stepTimer = 0;
     private static int[][][] frameRegionsA = { { { -3, 23, 2 }, { 32, 23, 2 } }, { { 137, 23, 2 }, { 172, 23, 2 } }, { { 67, 23, 2 }, { 102, 23, 2 } } };
-    private int[][] activeRegions;
-    private static int[][] offsetsA = { { -3, 116 }, { 32, 116 }, { 67, 116 } };
-    private static int[][] frameRegionsE = { { 160, 0 } };
+    private int[][] flashRegions;
+    private static int[][] unitFlashRegions = { { -3, 116 }, { 32, 116 }, { 67, 116 } };
+    private static int[][] bossFlashRegions = { { 160, 0 } };
     private static int[][][] frameRegionsB = { { { -3, 81, 2 }, { 32, 81, 2 } }, { { 137, 81, 2 }, { 172, 81, 2 } }, { { 67, 81, 2 }, { 102, 81, 2 } } };
     private static int[][][] frameRegionsC = { { { 152, 0, 2 } }, { { 76, 0, 2 } }, { { 228, 0, 2 } }, { { 0, 0, 2 } }, { { 266, 0, 2 } }, { { 38, 0, 2 } }, { { 190, 0, 2 } }, { { 114, 0, 2 } } };
     private static int[][][] frameRegionsD = { { { 53, 0, 2 }, { 106, 0, 2 } } };
-    private static int[][] offsetsB = { { 21, 12 }, { 21, 25 }, { 20, 44 }, { 20, 60 } };
+    private static int[][] cannonOffsets = { { 21, 12 }, { 21, 25 }, { 20, 44 }, { 20, 60 } };
     private int currentFrame = 0;
     private int shotType = 2;
     public int energy = 0;
@@ -65,7 +65,7 @@ public class Boss extends Sprite
     /**
      * Row n lists the scripts the boss may pick from when branch is n. Levels 0 and 1 stay on row
      * 0, whose scripts use only actions 0 to 2. That matches the three frames in frameRegionsA/B
-     * and the three rows of offsetsA.
+     * and the three rows of unitFlashRegions.
      */
     private static int[][] branchTable = { { 0, 1, 2 }, { 3, 4 }, { 5, 6 }, { 7 } };
     private int branch = 0;
@@ -87,10 +87,9 @@ public class Boss extends Sprite
         this.currentFrame = 0;
         this.stepTimer = 0;
         this.scriptStep = 0;
-        this.looping2 = false;
+        this.hasDeathSequence = false;
         this.armCount = 1;
-        this.activeCount = 0;
-        this.stepTimer = 0;
+        this.bulletCount = 0;
         this.branch = 0;
         this.started = false;
         this.lifeTimer = 20;
@@ -101,7 +100,7 @@ public class Boss extends Sprite
         switch (level)
         {
         case 0:
-            this.activeRegions = offsetsA;
+            this.flashRegions = unitFlashRegions;
             this.frames = frameRegionsA;
             this.shotType = 2;
             this.energy = 200;
@@ -120,7 +119,7 @@ public class Boss extends Sprite
             this.started = true;
             break;
         case 1:
-            this.activeRegions = offsetsA;
+            this.flashRegions = unitFlashRegions;
             this.frames = frameRegionsB;
             this.shotType = 2;
             this.energy = 200;
@@ -177,19 +176,19 @@ public class Boss extends Sprite
             this.frameWidth = 53;
             this.frameHeight = 110;
             this.branch = 1;
-            this.looping2 = true;
+            this.hasDeathSequence = true;
             // Cannon offsets are lifted by 16, the same amount as the yOffset set below.
-            this.cannons[0].setup(3, offsetsB[2][0], offsetsB[2][1] - 16);
-            this.cannons[1].setup(3, offsetsB[3][0], offsetsB[3][1] - 16);
-            this.cannons[2].setup(2, offsetsB[1][0], offsetsB[1][1] - 16);
-            this.cannons[3].setup(2, offsetsB[0][0], offsetsB[0][1] - 16);
+            this.cannons[0].setup(3, cannonOffsets[2][0], cannonOffsets[2][1] - 16);
+            this.cannons[1].setup(3, cannonOffsets[3][0], cannonOffsets[3][1] - 16);
+            this.cannons[2].setup(2, cannonOffsets[1][0], cannonOffsets[1][1] - 16);
+            this.cannons[3].setup(2, cannonOffsets[0][0], cannonOffsets[0][1] - 16);
             this.spriteImage = Game.bossSheetC;
             this.hitBox.set(0, 0, this.bodyWidth - 10, this.bodyHeight - 7);
             this.script = branchTable[this.branch][Game.randomInt(branchTable[this.branch].length)];
             this.yOffset = -16;
             break;
         case 7:
-            this.activeRegions = frameRegionsE;
+            this.flashRegions = bossFlashRegions;
             this.started = true;
             this.armCount = 0;
             this.frames = frameRegionsD;
@@ -197,7 +196,7 @@ public class Boss extends Sprite
             // Level 7 has no cannons and only one script, 7 on row 3. It draws from the first 15
             // bullet slots, and its reward is passed to Game.bonusTotal on defeat.
             this.energy = 7000;
-            this.activeCount = 15;
+            this.bulletCount = 15;
             this.margin = 10;
             this.moveSpeed = 10;
             this.stepX = 20;
@@ -207,7 +206,7 @@ public class Boss extends Sprite
             this.frameWidth = 53;
             this.frameHeight = 110;
             this.branch = 3;
-            this.looping2 = true;
+            this.hasDeathSequence = true;
             this.spriteImage = Game.bossSheetC;
             this.hitBox.set(0, 0, this.bodyWidth - 10, this.bodyHeight - 17);
             this.script = 7;
@@ -374,7 +373,7 @@ public class Boss extends Sprite
                 Painter.drawImageRegion(graphics, this.spriteImage, this.posX, this.posY + this.yOffset, 0, 0, 53, 110);
             // A bullet slot whose posX is -40 is free, and anything greater is in flight. This
             // test is shared by fireBullet, retractBullets and the dying phase below.
-            for (int idx = 0; idx < this.activeCount; idx++)
+            for (int idx = 0; idx < this.bulletCount; idx++)
                 if (this.bullets[idx].posX > -40)
                     this.bullets[idx].draw(graphics, dx, dy);
             // Dying phase: lifeTimer counts down from 20, and on odd values one burst appears at a
@@ -384,7 +383,7 @@ public class Boss extends Sprite
             {
                 this.lifeTimer--;
                 if (this.lifeTimer % 2 == 1)
-                    for (int idx = 0; idx < this.activeCount; idx++)
+                    for (int idx = 0; idx < this.bulletCount; idx++)
                         if (this.bullets[idx].posX == -40)
                         {
                             int spawnX = this.posX + Game.randomInt(this.bodyWidth);
@@ -429,14 +428,14 @@ public class Boss extends Sprite
             updateState();
         }
         // started gates the flash overlay. Only levels 0, 1 and 7 set it, and only they assign
-        // activeRegions. Outside level 7, actionState picks the row, so it must stay within 0 to
+        // flashRegions. Outside level 7, actionState picks the row, so it must stay within 0 to
         // 2.
         if (this.hitFlag && this.started)
         {
             int idx = 0;
             if (this.level != 7)
                 idx = this.actionState;
-            Painter.drawImageRegion(graphics, this.spriteImage, this.posX + dx, this.posY + this.yOffset + dy, this.activeRegions[idx][0], this.activeRegions[idx][1], this.frameWidth, this.frameHeight);
+            Painter.drawImageRegion(graphics, this.spriteImage, this.posX + dx, this.posY + this.yOffset + dy, this.flashRegions[idx][0], this.flashRegions[idx][1], this.frameWidth, this.frameHeight);
             this.hitFlag = false;
         }
     }
@@ -475,8 +474,8 @@ public class Boss extends Sprite
 
     private void fireBullet(int x, int y, int velX, int velY)
     {
-        // Only the first activeCount slots are used. If none is free, the shot is dropped.
-        for (int idx = 0; idx < this.activeCount; idx++)
+        // Only the first bulletCount slots are used. If none is free, the shot is dropped.
+        for (int idx = 0; idx < this.bulletCount; idx++)
             if (this.bullets[idx].posX == -40)
             {
                 this.bullets[idx].setup(this.shotType, x, y, velX, velY);
@@ -565,7 +564,7 @@ public class Boss extends Sprite
                     player.burstShots[idx].setState(2);
                     return 1;
                 }
-            if (idx < this.activeCount && this.bullets[idx].posX > 0 && !this.bullets[idx].spent)
+            if (idx < this.bulletCount && this.bullets[idx].posX > 0 && !this.bullets[idx].spent)
             {
                 // A boss bullet touching the shield is set to state 3 and so misses the player below.
                 if (player.shield.active)
@@ -618,13 +617,13 @@ public class Boss extends Sprite
         this.energy -= damage;
         if (!this.hitFlag)
             this.hitFlag = true;
-        // Results: 0 while energy remains or the boss is already dying, 3 when a looping2 boss
-        // enters the dying phase, 2 when it is destroyed and retreats.
+        // Results: 0 while energy remains or the boss is already dying, 3 when a boss with a death
+        // sequence enters the dying phase, 2 when it is destroyed and retreats.
         if (this.energy < 1 && this.actionState != -1)
         {
             GameState.incrementKills();
             Game.bonusTotal = this.reward;
-            if (this.looping2)
+            if (this.hasDeathSequence)
             {
                 GameState.addScore(50);
                 resetBullets();
@@ -642,11 +641,11 @@ public class Boss extends Sprite
 
     public void resetBullets()
     {
-        for (int idx = 0; idx < this.activeCount; idx++)
+        for (int idx = 0; idx < this.bulletCount; idx++)
             this.bullets[idx].deactivate();
     }
 
-    public void handleAttack(ScrollLayer layer, Boss[] others, boolean useLayer)
+    public void steerAway(ScrollLayer layer, Boss[] others, boolean useLayer)
     {
         for (int idx = 0; idx < others.length; idx++)
         {
@@ -655,7 +654,7 @@ public class Boss extends Sprite
             if (useLayer && idx < layer.walls.length)
             {
                 int dir = Rect.getDirection(layer.walls[idx], this.hitBox);
-                System.out.println(new StringBuffer().append("ccc ").append(dir).toString());
+                System.out.println("ccc " + dir);
                 switch (dir)
                 {
                 case 1:

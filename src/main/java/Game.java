@@ -320,7 +320,7 @@ public class Game extends GameCanvas {
             if (units[i].visible) {
                 unitsAbout = true;
                 units[i].render(g, player, 0, 0);
-                units[i].handleAttack(layer, units, true);
+                units[i].steerAway(layer, units, true);
             }
         }
         if (!unitsAbout) {
