@@ -106,7 +106,7 @@ public class Enemy extends Sprite {
     private int gunPoint = 0;
     private int bulletType = 0;
     private int[][][] animSets;
-    private int frameIndex2;
+    private int animSetIndex;
     /**
      * Rows are indexed by patternGroup and hold indices into attackPatterns. A new one is drawn
      * every time a pattern runs past its last step.
@@ -208,7 +208,7 @@ public class Enemy extends Sprite {
                 this.boxHeight = this.height;
                 // Example: at level 2, health is 300 + 120 = 420.
                 this.health = 300 + 60 * this.level;
-                this.frameIndex2 = 0;
+                this.animSetIndex = 0;
                 this.damage = 40;
                 this.phaseCount = 3;
                 this.patternGroup = 4;
@@ -237,7 +237,7 @@ public class Enemy extends Sprite {
                 this.boxWidth = this.width;
                 this.boxHeight = this.height;
                 this.health = 400 + 70 * this.level;
-                this.frameIndex2 = 0;
+                this.animSetIndex = 0;
                 this.damage = 50;
                 this.phaseCount = 3;
                 this.patternGroup = 0;
@@ -266,7 +266,7 @@ public class Enemy extends Sprite {
                 this.boxWidth = this.width;
                 this.boxHeight = this.height;
                 this.health = 450 + 60 * this.level;
-                this.frameIndex2 = 0;
+                this.animSetIndex = 0;
                 this.damage = 50;
                 this.phaseCount = 2;
                 this.patternGroup = 0;
@@ -304,7 +304,7 @@ public class Enemy extends Sprite {
                 this.boxHeight = this.height;
                 // Example: at level 3, health is 14000 + 2400 = 16400.
                 this.health = 14000 + 800 * this.level;
-                this.frameIndex2 = 0;
+                this.animSetIndex = 0;
                 this.damage = 80;
                 this.phaseCount = 2;
                 this.patternGroup = 2;
@@ -335,7 +335,7 @@ public class Enemy extends Sprite {
                 this.width = 73;
                 this.height = 29;
                 this.health = 13000 + 650 * this.level;
-                this.frameIndex2 = 0;
+                this.animSetIndex = 0;
                 this.damage = 0;
                 this.phaseCount = 2;
                 this.patternGroup = 1;
@@ -370,7 +370,7 @@ public class Enemy extends Sprite {
                 this.width = 25;
                 this.height = 28;
                 this.health = 75 + 55 * this.level;
-                this.frameIndex2 = 0;
+                this.animSetIndex = 0;
                 this.damage = 0;
                 this.phaseCount = 2;
                 this.patternGroup = 3;
@@ -494,7 +494,7 @@ public class Enemy extends Sprite {
                     case 1:
                         this.velY = -this.moveSpeedY;
                         this.velX = 0;
-                        this.frameIndex2 = 0;
+                        this.animSetIndex = 0;
                         break;
                     case 2:
                         this.velY = this.moveSpeedY;
@@ -553,7 +553,7 @@ public class Enemy extends Sprite {
     /**
      * This deactivates every bullet slot in use, whether in flight or not.
      */
-    public void updateBullets() {
+    public void resetBullets() {
         for (int i = 0; i < this.bulletCount; i++) {
             this.bullets[i].deactivate();
         }
@@ -568,20 +568,20 @@ public class Enemy extends Sprite {
      * Aim is measured from the enemy origin, not from the gun point. Example: with the player 100
      * px right and 150 px below at level 2, velX = 25 + 4 = 29 and velY = 50 + 10 = 60.
      */
-    public void fireGun(int num) {
+    public void fireGun(int shotType) {
         int velX = (playerX - this.posX) / 4 + this.level * 2;
         int velY = (playerY - this.posY) / 3 + 10;
-        this.spawnBullet(num, this.posX + gunPoints[this.gunPoint][0], this.posY + gunPoints[this.gunPoint][1], velX, velY);
+        this.spawnBullet(shotType, this.posX + gunPoints[this.gunPoint][0], this.posY + gunPoints[this.gunPoint][1], velX, velY);
     }
 
     /**
      * Returns the slot used, or -1 when every slot up to bulletCount is busy, in which case the
      * shot is dropped.
      */
-    private int spawnBullet(int spritIndex, int x, int y, int velX, int velY) {
+    private int spawnBullet(int shotType, int x, int y, int velX, int velY) {
         for (int i = 0; i < this.bulletCount; i++) {
             if (this.bullets[i].posX == -40) {
-                this.bullets[i].setup(spritIndex, x, y, velX, velY);
+                this.bullets[i].setup(shotType, x, y, velX, velY);
                 return i;
             }
         }
@@ -704,7 +704,7 @@ public class Enemy extends Sprite {
      */
     public void drawAndAct(Graphics g, Player2 player, int x, int y) {
         this.moveHitBox(0, 0);
-        this.moveAndDraw(g, this.animSets[this.frameIndex2], x, y);
+        this.moveAndDraw(g, this.animSets[this.animSetIndex], x, y);
         this.laser.paint(g, this.posX + this.laserX, this.posY + this.laserY, x, y);
 
         for (int i = 0; i < this.bulletCount; i++) {
@@ -756,9 +756,7 @@ public class Enemy extends Sprite {
             if (this.countdown <= 1) {
                 // Type 8 is reborn as type 9 at the same position instead of ending.
                 if (this.type == 8) {
-                    int posX = this.posX;
-                    int posY = this.posY;
-                    this.spawn(9, this.level, 0, posX, posY);
+                    this.spawn(9, this.level, 0, this.posX, this.posY);
                     this.loadImages(9);
                     return;
                 }
@@ -1080,7 +1078,7 @@ public class Enemy extends Sprite {
             if (this.isBoss) {
                 GameState.addScore(50);
                 this.laser.stop();
-                this.updateBullets();
+                this.resetBullets();
                 this.setState(-1);
                 return 3;
             } else {
