@@ -27,7 +27,7 @@ public class TurretSprite {
    private static int[][] shotOffsets = new int[][]{{6, 10}, {6, 0}, {0, 6}, {10, 5}, {0, 10}, {0, 0}, {10, 10}, {10, 10}, {0, 0}};
 
    private int bulletType = 2;
-   private int stage = 0;
+   private int kind = 0;
    public int health = 0;
 
    private int offsetX = 0;
@@ -53,11 +53,11 @@ public class TurretSprite {
    }
 
     /**
-     * Stages 0..4 only; any other value keeps frames, cell size, health and fire interval from the
+     * Kinds 0..4 only; any other value keeps frames, cell size, health and fire interval from the
      * previous setup.
      */
-    public void setup(int stage, int offsetX, int offsetY) {
-      this.stage = stage;
+    public void setup(int kind, int offsetX, int offsetY) {
+      this.kind = kind;
       this.frameIndex = 0;
       this.offsetX = offsetX;
       this.offsetY = offsetY;
@@ -67,7 +67,7 @@ public class TurretSprite {
       this.tickCounter = 0;
       this.removed = false;
 
-      switch (stage) {
+      switch (kind) {
          case 0:
             this.frames = framesNormal;
             this.bulletType = 1;
@@ -153,12 +153,12 @@ public class TurretSprite {
       this.removed = true;
    }
 
-    public boolean drawAndUpdate(Graphics g, Image sprite, int scrollX, int scrollY, int pivotX, int pivotY, Player2 player) {
+    public boolean drawAndUpdate(Graphics g, Image sprite, int ownerX, int ownerY, int dx, int dy, Player2 player) {
       if (!this.active) return false;
 
       if (!this.removed) {
-         this.posX = scrollX + this.offsetX;
-         this.posY = scrollY + this.offsetY;
+         this.posX = ownerX + this.offsetX;
+         this.posY = ownerY + this.offsetY;
 
          if (this.posY > Config.bufferHeight) this.die();
          if (this.posY < -Config.screenWidth) this.die();
@@ -187,7 +187,7 @@ public class TurretSprite {
       // Shots draw even after die(), so they finish their flight.
       for (int idx = 0; idx < this.shots.length; idx++) {
          if (this.shots[idx].posX > -40) {
-            this.shots[idx].draw(g, pivotX, pivotY);
+            this.shots[idx].draw(g, dx, dy);
          }
       }
 
