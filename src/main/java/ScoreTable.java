@@ -21,7 +21,7 @@ public class ScoreTable {
     private int selectedSlot = -1; // Номер выделенной строки
     private boolean initialized = true;
     private int lastSlot = -1;
-    private boolean entering = true; // Флаг изменения окошка ввода
+    private boolean entryDirty = true; // Флаг изменения окошка ввода
     private boolean cursorDirty = true; // Флаг изменения положения курсора
     private int cursorCol = 0; // Позиция курсора в строке
     private int cursorRow = 0; // Позиция курсора в столбце
@@ -37,7 +37,7 @@ public class ScoreTable {
     }
 
     // Выполняем вставку результатов в таблицу
-    public int insertScore(int score){ // Аргумент - набраный result игра
+    public int insertScore(int score){ // Аргумент - набранные в игре очки
         // Uses a strict greater-than test, so a tie never pushes out an older entry. Example: with
         // scores {1000,500,0,0,0}, inserting 700 lands in slot 1, 500 moves to slot 2 and the last
         // entry drops off. Returns the slot, or -1 when no slot is beaten.
@@ -102,19 +102,19 @@ public class ScoreTable {
 
     // Вывод окошка с курсором на экран
     public void drawEntry(Graphics g, Image img){
-        // entering forces a full redraw of the entry box. This requires selectedSlot to be a valid
+        // entryDirty forces a full redraw of the entry box. This requires selectedSlot to be a valid
         // slot set by insertScore.
-        if(entering){
-            entering = false; //окошко перерисовывается целиком
+        if(entryDirty){
+            entryDirty = false; //окошко перерисовывается целиком
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
             g.setColor(0x000000);
             g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 
             int coordX = 75;
-            int cooordY = 115;
-            Painter.drawImageRegion(g, img, coordX, cooordY, 0, 0, 90, 12);
-            cooordY += 12;
-            Painter.drawImageRegion(g, img, coordX, cooordY, 0, 12, 57, 16);
+            int coordY = 115;
+            Painter.drawImageRegion(g, img, coordX, coordY, 0, 0, 90, 12);
+            coordY += 12;
+            Painter.drawImageRegion(g, img, coordX, coordY, 0, 12, 57, 16);
 
             //выведем очки в ввиде цифр
             Painter.drawNumber(g, img, scores[selectedSlot], 108, 100, 0, 80, 7, 10);
@@ -211,7 +211,7 @@ public class ScoreTable {
             while(names[selectedSlot].length() < 4){
                 names[selectedSlot] += " ";//до четырех символов дополняем пробелами
             }
-            entering = true;
+            entryDirty = true;
             return true;
         default://любая другая клавиша добавляет букву к имени
             // The name holds at most four letters. A fifth key press replaces the last letter
@@ -238,7 +238,7 @@ public class ScoreTable {
         // Empties the reserved slot and clears selectedSlot, so a later handleKey Enter needs a
         // new insertScore first.
         names[selectedSlot] = "    ";//почистим от буковок тот сюрреализм который был тут недавно
-        entering = true;
+        entryDirty = true;
         selectedSlot = -1;
     }
 
@@ -252,7 +252,7 @@ public class ScoreTable {
         try{
             // Record layout is eight ints of game state, then five slots of four chars and one int
             // each: 32 + 5*12 = 92 bytes. loadScores must read in this same order.
-            data.writeInt(Game.optionsScreen.options[0]);
+            data.writeInt(OptionsScreen.options[0]);
             data.writeInt(Game.score);
             data.writeInt(Game.coins);
             data.writeInt(Game.volume);
@@ -293,7 +293,6 @@ public class ScoreTable {
     public void loadScores(String name){
         byte[] data = null;
         int size = -1;
-        int t = 0;
         try{
             //открываем хранилище с переданным именем
             RecordStore recordStore = RecordStore.openRecordStore(name, true);
@@ -321,7 +320,7 @@ public class ScoreTable {
             DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             try{
                 //читаем все ранее записанные переменные
-                Game.optionsScreen.options[0] = dataInputStream.readInt();
+                OptionsScreen.options[0] = dataInputStream.readInt();
                 Game.score = dataInputStream.readInt();
                 Game.coins = dataInputStream.readInt();
                 Game.volume = dataInputStream.readInt();
