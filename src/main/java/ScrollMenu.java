@@ -1,9 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-/*
- * Atomic rendering methods, no file I/O
-*/
 public class ScrollMenu {
 	public int height=0, width=0;
 	public String [] menuItems;
@@ -22,7 +19,7 @@ public class ScrollMenu {
 	/**
 	 * Starts one item height above textY, so the first animated line begins partly above it.
 	 */
-	public static int border=4,scrollPosition=0-itemHeight,currentPage=0,selectedPage=0,swipeHandicap=0;
+	public static int border=4,scrollPosition=0-itemHeight,currentPage=0,selectedPage=0,scrollTime=0;
 	public static boolean scrollEnded=false;
 	/**
 	 * Field initialisers run before the constructor sets height, so this is 0 until reset runs
@@ -32,7 +29,7 @@ public class ScrollMenu {
 
 	private void reset(){
 	menuDirty=true;
-	currentPage=0;selectedPage=0;swipeHandicap=0;
+	currentPage=0;selectedPage=0;scrollTime=0;
 	scrollEnded=false;
 	textY=height/2;
 	}
@@ -61,39 +58,39 @@ public class ScrollMenu {
 			final int totalItemHeight=itemHeight+lineSpacing;
 			// The height must fit at least one line, or the page count below divides by zero.
 			final int visibleLines=(height-titleMargin)/(totalItemHeight);
-			int items_per_page=0;
-			int maxLineSize=0;
+			int pageCount=0;
+			int lineWidth=0;
 			g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 			// This is the page count, rounded up: 7 items at 3 lines give 3 pages. An empty list
 			// gives 0 and fails at barheight.
-			if (menuItems.length%visibleLines==0) items_per_page=menuItems.length/visibleLines;else items_per_page=menuItems.length/visibleLines+1;
+			if (menuItems.length%visibleLines==0) pageCount=menuItems.length/visibleLines;else pageCount=menuItems.length/visibleLines+1;
 			
 			// moveUp and moveDown don't bound the page, so it is clamped here at paint time.
-			if (currentPage>items_per_page-1) currentPage=items_per_page-1;else if (currentPage<0) currentPage=0;
+			if (currentPage>pageCount-1) currentPage=pageCount-1;else if (currentPage<0) currentPage=0;
 			g.setClip(0,0,Config.screenWidth,Config.screenHeight);
 			g.setColor(0,0,0);
 			g.fillRect(0,0,width,height);
 				g.setColor(255,0,0);
 				g.fillRect(width-scrollBarWidth-1,border+4,scrollBarWidth,height-2*border-8);
 				g.setColor(selectionColour);
-				final int barheight=(height-2*border-8-1)/(items_per_page);
-				if (selectedPage>items_per_page-1) selectedPage=items_per_page-1;
+				final int barheight=(height-2*border-8-1)/(pageCount);
+				if (selectedPage>pageCount-1) selectedPage=pageCount-1;
 				else if (selectedPage<0) selectedPage=0;
 				
 				g.fillRect(width-scrollBarWidth,border+4+1+selectedPage*barheight,scrollBarWidth-2,barheight);
 				// Up arrow + down arrow
 				if (selectedPage!=0) drawArrow(g,width-scrollBarWidth-1,1,0,accentColour);
-				if (selectedPage!=items_per_page-1) drawArrow(g,width-scrollBarWidth-1,height-border-1,1,accentColour);
+				if (selectedPage!=pageCount-1) drawArrow(g,width-scrollBarWidth-1,height-border-1,1,accentColour);
 				for (int i=0;i<visibleLines;i++){
 					if ( (currentPage*visibleLines+(i))<menuItems.length){
-						maxLineSize=g.getFont().stringWidth(menuItems[currentPage*visibleLines+i]);
+						lineWidth=g.getFont().stringWidth(menuItems[currentPage*visibleLines+i]);
 						Painter.drawStringCentered(
 								g,
 								menuItems[currentPage*visibleLines+i],
 								textColour,
-								getCenteredX(margins,maxLineSize),
+								getCenteredX(margins,lineWidth),
 								(titleMargin+(totalItemHeight)*i),
-								maxLineSize,
+								lineWidth,
 								itemHeight);
 					}
 				}
@@ -103,18 +100,18 @@ public class ScrollMenu {
 	public int getCenteredX (int pad, int size){
 		// Centres the text in the width left after both margins, the scroll bar and its 1 px gap,
 		// and never goes below 0.
-		final int retour=(width-2*pad-size-(scrollBarWidth+1))/2;
-		if (retour<0) return 0;
-		else return retour;
+		final int result=(width-2*pad-size-(scrollBarWidth+1))/2;
+		if (result<0) return 0;
+		else return result;
 	}
 	public void paintAnimated(Graphics g,long mDeltaTime){
-		swipeHandicap+=mDeltaTime;
+		scrollTime+=mDeltaTime;
 		// The frame advances only once at least 200 ms of deltas have built up.
-		if (swipeHandicap>=200 && !scrollEnded){
+		if (scrollTime>=200 && !scrollEnded){
 			g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 		
-			int maxLineSize=0;
-			swipeHandicap=0;
+			int lineWidth=0;
+			scrollTime=0;
 			final int spacing=itemHeight+lineSpacing;
 			final int visibleLines=(height-scrollPosition)/(spacing)+2;
 			g.setClip(0,0,width,height);
@@ -124,8 +121,8 @@ public class ScrollMenu {
 			textColour=0xffffff;
 			for (int i=0;i<visibleLines;i++)
 				if (currentPage+i<menuItems.length){
-					maxLineSize=g.getFont().stringWidth(menuItems[currentPage+i]);
-					int x=(width-2*margins-maxLineSize)/2;
+					lineWidth=g.getFont().stringWidth(menuItems[currentPage+i]);
+					int x=(width-2*margins-lineWidth)/2;
 					if (x<0) x=0;
 					Painter.drawStringCentered(
 							g,
@@ -133,7 +130,7 @@ public class ScrollMenu {
 						    textColour,
 						    x,
 						    (scrollPosition+textY+(spacing)*i),
-							maxLineSize,
+							lineWidth,
 							itemHeight);
 			}
 			textY-=2;
