@@ -200,10 +200,10 @@ public class Missile extends Sprite
                 bounces--;
             }
         } else
-        if (posX <= 0 || posX >= 240)
+        if (posX <= 0 || posX >= Config.screenWidth)
             deactivate();
         else
-        if (posY <= 0 || posY >= 320)
+        if (posY <= 0 || posY >= Config.screenHeight)
             deactivate();
     }
 
