@@ -403,7 +403,7 @@ public class Enemy extends Sprite {
                 break;
 
             case 3:
-                this.place(Config.screenWidth + this.width - 1, Config.topEdge);
+                this.place(Config.screenWidth - 1, Config.topEdge);
                 break;
 
             case 4:
@@ -411,7 +411,7 @@ public class Enemy extends Sprite {
                 break;
 
             case 6:
-                this.place(Config.screenWidth + this.width - 1, Config.topEdge - this.height + 1);
+                this.place(Config.screenWidth - 1, Config.topEdge - this.height + 1);
                 break;
 
             case 8:

@@ -163,6 +163,19 @@ public class StageRulesTest extends Harness {
     }
 
     @Test
+    public void aWaveFromTheRightFliesIntoView() {
+        Player2 ship = shipAt(0, 300);
+        Formation formation = new Formation();
+        formation.start(4, 100, 1, 0); // pattern 1 enters from the right
+        Enemy lead = formation.members[0];
+        for (int i = 0; i < 5; i++) {
+            formation.render(g, ship, 0, 0);
+        }
+        assertTrue(lead.posX >= 0 && lead.posX < Config.screenWidth);
+        assertEquals(0, lead.posY);
+    }
+
+    @Test
     public void aType4FoeOnPattern3FiresItsFan() {
         Player2 ship = shipAt(0, 300);
         Formation formation = new Formation();
